@@ -1,0 +1,290 @@
+package app.dispatch
+
+import activity.Guard
+import android.app.Activity
+import android.app.job.JobParameters
+import android.content.Context
+import android.content.res.Configuration
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
+import android.os.StrictMode
+import android.webkit.WebView
+import androidx.profileinstaller.ProfileInstallerInitializer
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.messaging.FirebaseMessaging
+import com.draneno.com.data.repository.DarkModeRepository
+import fonts.FontCallback
+import inject.Result
+import messaging.TokenFetcher
+import platform.SplashScreenViewProvider
+import tasks.TaskSource
+import java.util.Random
+import java.util.concurrent.Callable
+import java.util.concurrent.TimeUnit
+
+/**
+ * One Runnable serves many jobs chosen by kind; owner and argument are cast per kind, so a wrong
+ * pairing fails with ClassCastException inside run.
+ */
+class UrlLoadTask(
+    val owner: Any, val kind: Int, val argument: Any
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val provider = owner as Provider
+                val result = argument as Result
+
+                if (provider.delegate !== Provider.EMPTY) {
+                    throw IllegalStateException("provide() can be called only once.")
+                }
+                // The pending handler is taken and cleared in the same lock as the delegate is
+                // set, so only one caller obtains it.
+                val handler = synchronized(provider) {
+                    val pending = provider.handler
+                    provider.handler = null
+                    provider.delegate = result
+                    pending
+                }
+
+                handler!!
+            }
+
+            1 -> {
+                val holder = owner as Holder
+                val result = argument as Result
+
+                synchronized(holder) {
+                    // Until values exists, results are queued unresolved in pending; afterwards
+                    // each is resolved with get() on arrival.
+                    if (holder.values == null) {
+                        holder.pending.add(result)
+                    } else {
+                        holder.values!!.add(result.get())
+                    }
+                }
+            }
+
+            2 -> {
+                val source = argument as TaskSource
+                val messaging = owner as FirebaseMessaging
+
+                try {
+                    source.setResult(messaging.a())
+                } catch (e: Exception) {
+                    source.task.setException(e)
+                }
+            }
+
+            3 -> {
+                val source = argument as TaskSource
+                val fetcher = owner as TokenFetcher
+
+                try {
+                    source.setResult(fetcher.fetch())
+                } catch (e: Exception) {
+                    source.task.setException(e)
+                }
+            }
+
+            4 -> {
+                val splashView = owner as SplashScreenViewProvider
+                val listener = argument as CallbackAdapter
+
+                (splashView.value as androidx.core.splashscreen.i_2).b().bringToFront()
+                listener.setupSplashView(splashView)
+            }
+
+            5 -> {
+                val dispatcher = owner as androidx.lifecycle.g_2
+                val runnable = argument as Runnable
+
+                // A full queue raises instead of dropping the runnable.
+                if (!dispatcher.d.offer(runnable)) {
+                    throw IllegalStateException("cannot enqueue any more runnables")
+                }
+                dispatcher.a()
+            }
+
+            6 -> {
+                owner as ProfileInstallerInitializer
+
+                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                    androidx.profileinstaller.j_2.a(Looper.getMainLooper())
+                } else {
+                    Handler(Looper.getMainLooper())
+                }
+
+                // The delay falls between 5000 and 5999 ms, e.g. a draw of 250 posts the loader
+                // after 5250 ms.
+                val delayMs = Random().nextInt(maxOf(1000, 1))
+                val loader = androidx.profileinstaller.g_2(
+                    argument as Context,
+                    0
+                )
+                val delay = (delayMs + 5000).toLong()
+                handler.postDelayed(loader, delay)
+            }
+
+            7 -> {
+                val view = owner as WebView
+                val url = argument as String
+
+                // Stopping first abandons any page still loading before the new URL starts.
+                view.stopLoading()
+                view.loadUrl(url)
+            }
+
+            8 -> {
+                val task = argument as Runnable
+                val guard = owner as Guard
+
+                try {
+                    task.run()
+                } finally {
+                    // The next task is scheduled even when this one throws, so one failure does
+                    // not stall the chain.
+                    guard.scheduleNext()
+                }
+            }
+
+            9 -> {
+                val factory = owner as com.google.firebase.concurrent.a_2
+
+                // Priority and policy are applied to the running thread before the task; a null
+                // policy leaves the current one in place.
+                Process.setThreadPriority(factory.c)
+                factory.d?.run {
+                    StrictMode.setThreadPolicy(this)
+                }
+                argument as Runnable
+
+                argument.run()
+            }
+
+            10 -> {
+                val callable = owner as Callable<*>
+                val completer = argument as SplashScreenViewProvider
+
+                try {
+                    val result = callable.call()
+                    val future = completer.value as com.google.firebase.concurrent.h_2
+                    // a null result is stored as the library's null marker
+                    val value = result ?: androidx.concurrent.futures.h_2.o
+                    if (androidx.concurrent.futures.h_2.n.d(future, null, value)) {
+                        androidx.concurrent.futures.h_2.c(future)
+                    }
+                } catch (e: java.lang.Exception) {
+                    // A throwing callable completes the provider exceptionally.
+                    completer.setException(e)
+                }
+            }
+
+            11 -> {
+                val result = owner as String
+                val repository = argument as DarkModeRepository
+
+                val context = repository.context
+                try {
+                    // "on" matches case-insensitively and selects night mode (UI_MODE_NIGHT_YES,
+                    // 32); any other value selects UI_MODE_NIGHT_NO (16). Starting from uiMode 17,
+                    // "on" yields 33.
+                    val uiMode = if (result.equals("on", true)) 32 else 16
+                    val configuration: Configuration =
+                        (context as Activity).getResources().getConfiguration()
+                    val configurationNew: Configuration = Configuration(configuration)
+                    configurationNew.uiMode =
+                        uiMode or (configurationNew.uiMode and 48.inv()) // очищаем старые биты
+                    (context as Activity).getResources().updateConfiguration(
+                        configurationNew,
+                        (context as Activity).getResources().getDisplayMetrics()
+                    )
+                } catch (e: Exception) {
+                    // Any failure, including a context that is not an Activity, is printed and the
+                    // configuration stays unchanged.
+                    e.printStackTrace()
+                    e.message
+                }
+            }
+
+            12 -> {
+                val animationView = owner as LottieAnimationView
+                val splashView = argument as SplashScreenViewProvider
+
+                animationView.e()
+                (splashView.value as androidx.core.splashscreen.i_2).c()
+            }
+
+            13 -> {
+                val repository = owner as com.rudderstack.android.repository.b_2
+                val database = argument as SQLiteDatabase
+
+                // runs the table statements, then drains the tasks queued while the database was opening
+                synchronized(com.rudderstack.android.repository.b_2.n) {
+                    com.rudderstack.android.repository.b_2.c(
+                        repository.i,
+                        repository.h
+                    ).run {
+                        (database.takeIf { db -> db.isOpen })?.execSQL(this)
+                    }
+
+                    com.rudderstack.android.repository.b_2.b(
+                        repository.i,
+                        repository.h
+                    )?.run {
+                        (database.takeIf { db -> db.isOpen })?.execSQL(this)
+                    }
+
+                    repository.j = database
+                    repository.f.lock()
+                }
+
+                while (repository.k.isNotEmpty()) {
+                    try {
+                        repository.e_2.takeIf { executor -> !executor.isShutdown }
+                            ?.submit(repository.k.poll(50, TimeUnit.MILLISECONDS))
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
+                    }
+                }
+                repository.f.unlock()
+            }
+
+            14 -> {
+                val queryTransaction = owner as Function1<SQLiteDatabase, Any?>
+                val database = argument as SQLiteDatabase
+
+                queryTransaction.invoke(database)
+            }
+
+            15 -> {
+                val repository = owner as com.rudderstack.android.repository.b_2
+                val queryTransaction = argument as Function1<SQLiteDatabase, Any?>
+
+                repository.i()?.let { dbObj -> queryTransaction.invoke(dbObj!!) }
+            }
+
+            16 -> {
+                val service = owner as JobInfoSchedulerService
+                val parameters = argument as JobParameters
+
+                // Passing false tells JobScheduler not to reschedule this job.
+                service.jobFinished(parameters, false)
+            }
+
+            else -> {
+                val callback = owner as FontCallback
+                val typeface = argument as Typeface
+
+                callback.onTypefaceLoaded(typeface)
+            }
+        }
+    }
+
+}

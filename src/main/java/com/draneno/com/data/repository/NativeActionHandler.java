@@ -1,0 +1,87 @@
+package com.draneno.com.data.repository;
+
+import android.os.Build;
+import android.webkit.WebView;
+
+import com.draneno.com.core.util.PermissionHelper;
+import com.draneno.com.core.util.WebViewHelper;
+import com.draneno.com.core.util.WebViewSettingsConfiguration;
+
+import java.util.ArrayList;
+
+import launcher.PermissionLaunchers;
+import notification.NotificationManagerHolder;
+import notification.NotificationSettings;
+
+public final class NativeActionHandler implements bridge.BridgeCommand {
+    public final int kind;
+
+    @Override
+    public final String getType() {
+        switch (this.kind) {
+            case 0:
+                return "requestNotificationPermission";
+            case 1:
+                return "requestVideoRecordPermission";
+            default:
+                return "debuggingMode";
+        }
+    }
+
+    @Override
+    public final Object execute(Object input) {
+        switch (this.kind) {
+            default:
+                boolean enabled = false;
+                if (input instanceof String) {
+                    enabled = Boolean.parseBoolean((String) input);
+                } else {
+                    if (input instanceof Boolean) {
+                        enabled = (Boolean) input;
+                    }
+                }
+                WebView.setWebContentsDebuggingEnabled(enabled);
+                return enabled;
+            case 1: {
+                WebViewHelper helper = WebViewHelper.instance;
+                if (helper != null) {
+                    PermissionHelper permissionHelper = (PermissionHelper) ((WebViewSettingsConfiguration) helper.settingsConfiguration$delegate.getValue()).permissionHelper$delegate.getValue();
+                    ArrayList missing = new ArrayList();
+                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.CAMERA") != 0) {
+                        missing.add("android.permission.CAMERA");
+                    }
+
+                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.RECORD_AUDIO") != 0) {
+                        missing.add("android.permission.RECORD_AUDIO");
+                    }
+
+                    if (missing.isEmpty() ^ true) {
+                        if (PermissionLaunchers.videoRecordLauncher != null) {
+                            PermissionLaunchers.videoRecordLauncher.c0(missing.toArray(new String[0]));
+                        }
+                    }
+                }
+                return Boolean.TRUE;
+            }
+            case 0: {
+                WebViewHelper helper = WebViewHelper.instance;
+                if (helper != null && !NotificationSettings.areEnabled(new NotificationManagerHolder(helper.activity).manager) && Build.VERSION.SDK_INT >= 33) {
+                    try {
+                        if (kotlin.reflect.full.a_2.f != null) {
+                            kotlin.reflect.full.a_2.f.c0("android.permission.POST_NOTIFICATIONS");
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                return Boolean.TRUE;
+            }
+        }
+    }
+
+    public NativeActionHandler(int kind) {
+        this.kind = kind;
+    }
+}
