@@ -19,7 +19,7 @@ fun Char.hexDigitValue(): Int {
     }
 }
 
-fun SegmentedByteString.segmentIndex(pos: Int): Int {
+internal fun SegmentedByteString.segmentIndex(pos: Int): Int {
     val directory = directory
     val segmentPos = pos + 1
     // The search uses pos + 1 so an exact hit on a cumulative end offset maps to the following

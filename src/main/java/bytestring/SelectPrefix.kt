@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package bytestring
 
-import buffer.Options
-import buffer.Segment
-import buffer.SegmentedBuffer
+import okio.Options
+import okio.Segment
+import okio.Buffer as SegmentedBuffer
 
 /**
  * Walks the trie of [options] over the bytes of this buffer and returns the index of the matched option.
@@ -14,7 +16,7 @@ fun SegmentedBuffer.selectPrefix(
     selectTruncated: Boolean,
 ): Int {
     // With no segments nothing can be read, so the walk counts as truncated or unmatched at once.
-    val stackSentinel: Segment = segments ?: return if (selectTruncated) -2 else -1
+    val stackSentinel: Segment = head ?: return if (selectTruncated) -2 else -1
     var s: Segment? = stackSentinel
 
     // Index of the longest option fully matched so far; returned when a later byte mismatches.

@@ -32,7 +32,7 @@ import wiring.InstanceFactory
 import wiring.Key
 
 // Each kind selects which callback body the instance runs.
-class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation<Any?, Any?>, ObserverAction,
+class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, ObserverAction,
     ActivityResultCallback<Any?>, ContextValueExtractor, StoreFunction<Any, Any> {
 
     /**
@@ -72,7 +72,7 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation<An
         }
     }
 
-    override fun then(task: PendingTask<Any?>): Any? {
+    override fun then(task: PendingTask): Any? {
         return when (kind) {
             // Kind 2 maps any task to 403; all other kinds give -1.
             2 -> 403

@@ -58,19 +58,16 @@ class BoundServiceConnection constructor(val kind: Int, val owner: Any) : Servic
                     // Only a reported value above 107 updates the state and releases the binding.
                     if (statusCode > 107) {
                         val viewModel = (owner as ViewModelHolder).viewModel as MainViewModel
-                        val uiState = viewModel.uiState
+                        val uiState = viewModel.updateLiveData
                         val value = uiState.e
                         // The sentinel value stands for an unset state and is treated as null, so
                         // no copy is published then.
                         val current = (if (value === F_2.j) null else value) as UiState?
                         uiState.f(
-                            current?.copy(
-                                isConnectedToVpn = false,
-                                isInternetConnect = true
-                            )
+                            current?.let { UiState.copy(it, true, false, 8) }
 
                         )
-                        val context: Context = viewModel.context
+                        val context: Context = viewModel.application
                         try {
                            // Reads the shared field once so a concurrent reset cannot null it
                            // between the check and unbind.

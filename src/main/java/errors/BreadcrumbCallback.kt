@@ -52,13 +52,9 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
                 val observers = memoryTrim.j as CopyOnWriteArrayList<*>
                 if (observers.isNotEmpty()) {
                     memoryTrim.F0()
-                    // A registered observer cannot be notified here and makes the call fail.
-                    val iterator = observers.iterator()
-                    // With any observer present the method ends in a NullPointerException instead
-                    // of returning.
-                    if (iterator.hasNext()) {
-                        androidx.concurrent.futures.a_2.k(iterator.next())
-                        throw NullPointerException()
+                    // Each registered observer is told of the new memory-trim state.
+                    for (observer in observers) {
+                        (observer as f_2.Observer).onStateChange(memoryTrim)
                     }
                 }
 

@@ -92,7 +92,7 @@ open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.
             // Only the single signature is hashed and compared against each known entry in order;
             // the first equal entry wins.
             val signatureHash: SignatureHash = SignatureHash(
-                packageInfo.signatures[0].toByteArray()
+                signatures[0].toByteArray()
             )
             for (i in knownSignatures.indices) {
                 // Each known signature must be non-null; a null entry throws instead of being

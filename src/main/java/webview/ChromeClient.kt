@@ -57,7 +57,7 @@ class ChromeClient (
      */
     private fun isAppHost(uri: Uri?): Boolean {
         val host = uri?.host ?: return false
-        val appHost = WebAppHosts.host.toString()
+        val appHost = WebAppHosts.getHost().toString()
         return host.equals(appHost, ignoreCase = true) ||
             host.endsWith(".$appHost", ignoreCase = true)
     }

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.net.toUri
 import com.draneno.com.core.data.data_source.WebBridgeDataSource
 import com.draneno.com.core.util.WebAppHosts
-import tasks.UrlLoadTask
+import app.dispatch.UrlLoadTask
 import callbacks.Action
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class ErrorWebViewClient (
 
     private fun isAppHost(uri: Uri): Boolean {
         val host = uri.host ?: return false
-        val appHost = WebAppHosts.host.toString()
+        val appHost = WebAppHosts.getHost().toString()
         return host.equals(appHost, ignoreCase = true) ||
             host.endsWith(".$appHost", ignoreCase = true)
     }

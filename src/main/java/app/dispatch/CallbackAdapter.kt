@@ -5,6 +5,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
+import callback.BridgeCallback
 import androidx.fragment.app.Y_2
 import com.airbnb.lottie.RenderMode
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
@@ -16,7 +17,7 @@ import com.draneno.com.core.util.WebAppModeCompanion
 import com.draneno.com.core.util.WebViewHelper
 import com.draneno.com.data.repository.FcmTokenAndLinkRepository
 import com.draneno.com.ui.view.MainActivity
-import components.ComponentContainer
+import container.DependencyContainer
 import environment.BlockingDispatcher
 import environment.EnvironmentInfo
 import installations.InstallationIdProvider
@@ -27,11 +28,11 @@ import messaging.GcmIntentHelper
 import messaging.MetricsBuilder
 import messaging.TokenClient
 import metrics.LogStoreState
-import persistence.CursorFunction
+import store.StoreFunction
 import persistence.EventStore
 import platform.SplashScreenViewProvider
 import platform.UserAgentProvider
-import queries.StoreQuery
+import components.SharedCallbacks
 import scheduling.MetricsUploader
 import scheduling.Notifier
 import synchronization.CriticalSection
@@ -40,7 +41,9 @@ import tasks.CompleteListener
 import tasks.PendingTask
 import tasks.SuccessListener
 import tasks.TaskContinuation
-import transport.EventContext
+import backend.BackendContext
+import wiring.InstanceFactory
+import wiring.Key
 import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -55,7 +58,7 @@ import java.util.concurrent.ScheduledFuture
 class CallbackAdapter(
     val kind: Int,
     val target: Any
-) : ComponentFactory, SuccessListener, TaskContinuation, CompleteListener, androidx.core.os.d, CriticalSection, CursorFunction {
+) : InstanceFactory<Any?>, SuccessListener, TaskContinuation, CompleteListener, androidx.core.os.d, CriticalSection, StoreFunction<Any?, Any?> {
 
     override fun onComplete(task: PendingTask) {
         when (kind) {
@@ -79,7 +82,7 @@ class CallbackAdapter(
 
                 if (task.isSuccessful()) {
                     (task.getResult() as String?)?.let { token ->
-                        repo.target("fcmTokenReceived", token)
+                        (repo.target as BridgeCallback?)?.invoke("fcmTokenReceived", token)
                     }
                 }
             }
@@ -152,10 +155,10 @@ class CallbackAdapter(
         return token
     }
 
-    override fun create(container: ComponentContainer): Any? {
+    override fun create(container: DependencyContainer): Any? {
         when (kind) {
             // Kind 0 hands back the stored instance itself; every other kind builds a new
-            // EnvironmentInfo and needs target to be a Qualifier for the Executor.
+            // EnvironmentInfo and needs target to be a Key for the Executor.
             0 -> {
                 return target
             }
@@ -165,9 +168,9 @@ class CallbackAdapter(
 
                 return EnvironmentInfo(context,
                     (container.get(InstallationIdProvider::class.java) as InstallationIdProvider).id(),
-                    container.setOf(Qualifier.unqualified(BlockingDispatcher::class.java)),
+                    container.setOf(Key.of(BlockingDispatcher::class.java)),
                     container.getProvider(UserAgentProvider::class.java),
-                    container.get(target as Qualifier) as Executor
+                    container.get(target as Key) as Executor
                 )
             }
         }
@@ -263,7 +266,7 @@ class CallbackAdapter(
 
                 // Each context returned by the query is scheduled once; an empty result schedules
                 // nothing.
-                for (context in (notifier.store as EventStore).query(StoreQuery(19)) as Iterable<EventContext>) {
+                for (context in (notifier.store as EventStore).query(SharedCallbacks(19)) as Iterable<BackendContext>) {
                     notifier.scheduler.schedule(context, 1, false)
                 }
                 return null

@@ -17,7 +17,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
-import com.draneno.com.data.repository.DarkModeRepository
+import com.draneno.com.data.repository.WebViewActionRepository
 import fonts.FontCallback
 import inject.Result
 import messaging.TokenFetcher
@@ -53,7 +53,7 @@ class UrlLoadTask(
                     pending
                 }
 
-                handler!!
+                handler!!.handle(result)
             }
 
             1 -> {
@@ -188,7 +188,7 @@ class UrlLoadTask(
 
             11 -> {
                 val result = owner as String
-                val repository = argument as DarkModeRepository
+                val repository = argument as WebViewActionRepository
 
                 val context = repository.context
                 try {

@@ -1,6 +1,6 @@
 package metadata.jvm
 
-import version.BinaryVersion
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 
 class JvmMetadataVersion(versionArray: IntArray, isStrictSemantics: Boolean) :
     BinaryVersion(*versionArray.copyOf()) {

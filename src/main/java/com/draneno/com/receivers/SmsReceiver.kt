@@ -3,7 +3,9 @@ package com.draneno.com.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.provider.Telephony
+import callback.BridgeCallback
 import com.draneno.com.core.util.Constants
 import com.draneno.com.core.util.WebAppHosts
 
@@ -47,7 +49,7 @@ class SmsReceiver : BroadcastReceiver() {
                     val code = Regex("#(\\d{4,9})").find(messageBody)?.groupValues?.get(1)
 
                     // شرط کلیدی: آیا دامنه سایت (بسته به حالت وب‌اپ) در متن پیام آمده است؟
-                    val webAppMode = with(WebAppHosts.currentModeLazy) {
+                    val webAppMode = with(WebAppHosts.`currentWebAppMode$delegate` as Lazy<Constants.WebAppMode>) {
                         // Exhaustive over the modes: production uses its own domain, and every
                         // other mode shares the second one.
                         when (value) {
@@ -78,6 +80,12 @@ class SmsReceiver : BroadcastReceiver() {
                 e.printStackTrace()
             }
         }
+    }
+
+    /** Registers this receiver for SMS_RECEIVED and hands each code to [callback] as ("smsOtpCodeReceived", code). */
+    fun register(context: Context, callback: BridgeCallback?) {
+        onCodeReceived = { code -> callback?.invoke("smsOtpCodeReceived", code) }
+        context.registerReceiver(this, IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION))
     }
 
     /**

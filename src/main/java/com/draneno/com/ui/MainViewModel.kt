@@ -20,6 +20,7 @@ import com.draneno.com.core.util.WebViewHelper
 import com.draneno.com.data.data_soruce.AppVersionDataSource
 import connection.BoundServiceConnection
 import files.FileUtils
+import holder.ViewModelHolder
 
 class MainViewModel(val application: Application) : ViewModel() {
 
@@ -56,12 +57,7 @@ class MainViewModel(val application: Application) : ViewModel() {
         val currentValue = updateLiveData.e
         if ((if (currentValue === F_2.j) null else currentValue) == null) {
             updateLiveData.f(
-                UiState(
-                isConnectedToVpn = networkManager.isNetworkAvailable(),
-                isShowSplash = false,
-                hasBazaarUpdate = false,
-                isInitEventSent = false
-            ))
+                UiState(networkManager.isNetworkAvailable(), false, false, false))
         }
     }
 
@@ -91,18 +87,13 @@ class MainViewModel(val application: Application) : ViewModel() {
         // Flavors other than these two never check for updates.
         if (BuildConfig.FLAVOR == "cafeBazaar") {
             // update by cafe bazaar (only for cafeBazaar)
-            val callback = {
-                val currentValue = updateLiveData.e
-                val uiState = (if (currentValue === F_2.j) null else currentValue) as UiState?
-                updateLiveData.f(uiState?.copy(hasBazaarUpdate = true))
-            }
             // Drops any earlier binding first, so the static field holds only the newest
             // connection.
             unbindBazaarService(application)
             val intent: Intent =
                 Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND")
                     .setPackage("com.farsitel.bazaar")
-            val newConnection = BoundServiceConnection(callback = callback)
+            val newConnection = BoundServiceConnection(0, ViewModelHolder(this))
             BoundServiceConnection.connection = newConnection
             application.bindService(intent, newConnection, Context.BIND_AUTO_CREATE)
         } else if (BuildConfig.FLAVOR == "googlePlay") {
@@ -121,7 +112,7 @@ class MainViewModel(val application: Application) : ViewModel() {
                         // copy yields null and null is set.
                         val currentValue = updateLiveData.e
                         val uiState = (if (currentValue === F_2.j) null else currentValue) as UiState?
-                        updateLiveData.f(uiState?.copy(hasBazaarUpdate = true))
+                        updateLiveData.f(uiState?.let { UiState.copy(it, true, false, 8) })
                     }
                 }
         }

@@ -10,7 +10,7 @@ public abstract class WebAppHosts {
 
     public static final String getHost() {
         String str;
-        switch ((Constants$WebAppMode) currentWebAppMode$delegate.getValue()) {
+        switch ((Constants.WebAppMode) currentWebAppMode$delegate.getValue()) {
             case PROD:
                 str = "m.app.example";
                 break;
@@ -31,7 +31,7 @@ public abstract class WebAppHosts {
 
     public static final String getBaseUrl() {
         String str;
-        switch ((Constants$WebAppMode) currentWebAppMode$delegate.getValue()) {
+        switch ((Constants.WebAppMode) currentWebAppMode$delegate.getValue()) {
             case PROD:
                 str = "https://m.app.example";
                 break;

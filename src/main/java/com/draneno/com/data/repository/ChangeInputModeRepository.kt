@@ -31,7 +31,7 @@ class ChangeInputModeRepository(val context: Context) : BridgeCommand {
                 changeTask()
             } else {
                 val mainThread = Handler(Looper.getMainLooper())
-                mainThread.post(ActionRunnable(changeTask, 1))
+                mainThread.post(ActionRunnable(changeTask))
             }
 
             true

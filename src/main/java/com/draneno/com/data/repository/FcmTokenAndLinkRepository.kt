@@ -6,7 +6,7 @@ import bridge.BridgeCommand
 import callback.BridgeCallback
 import com.google.firebase.messaging.FirebaseMessaging
 import extensions.AppExtensions
-import tasks.CompletionListener
+import app.dispatch.CallbackAdapter
 
 class FcmTokenAndLinkRepository private constructor(
     val kind: Int,
@@ -35,7 +35,7 @@ class FcmTokenAndLinkRepository private constructor(
             }
             else -> {
                 FirebaseMessaging.getInstance().token.addOnCompleteListener(
-                    CompletionListener(
+                    CallbackAdapter(
                         11,
                         this@FcmTokenAndLinkRepository
                     )

@@ -57,7 +57,7 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
 
                     if (missing.isEmpty() ^ true) {
                         if (PermissionLaunchers.videoRecordLauncher != null) {
-                            PermissionLaunchers.videoRecordLauncher.c0(missing.toArray(new String[0]));
+                            PermissionLaunchers.videoRecordLauncher.launch(missing.toArray(new String[0]));
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
                 if (helper != null && !NotificationSettings.areEnabled(new NotificationManagerHolder(helper.activity).manager) && Build.VERSION.SDK_INT >= 33) {
                     try {
                         if (kotlin.reflect.full.a_2.f != null) {
-                            kotlin.reflect.full.a_2.f.c0("android.permission.POST_NOTIFICATIONS");
+                            kotlin.reflect.full.a_2.f.launch("android.permission.POST_NOTIFICATIONS");
                         }
 
                     } catch (Exception e) {

@@ -52,7 +52,7 @@ class SmsOtpCodeRepository(
         delay(timeUnit)
 
         if (shouldHandleInDevice) {
-            smsReceiver.unregister(context)
+            smsReceiver.unregisterSafely(context)
         }
     }
 }

@@ -19,10 +19,10 @@ import androidx.core.content.ContextCompat
 import bridge.BridgeCommand
 import com.draneno.com.core.util.PermissionHelper
 import com.draneno.com.core.util.WebViewHelper
-import dispatch.BridgeDispatchTask
+import app.ui.BridgeDispatchTask
 import extensions.AppExtensions
 import org.json.JSONObject
-import tasks.UrlLoadTask
+import app.dispatch.UrlLoadTask
 
 class WebViewActionRepository(
     val context: Context,

@@ -1,0 +1,4 @@
+package bounds
+
+/** A bound handed to PackageSignatureChecker's bound pair constructor. */
+class Bound

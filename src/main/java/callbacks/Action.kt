@@ -1,0 +1,4 @@
+package callbacks
+
+/** A piece of work with no arguments and no result. */
+typealias Action = () -> Unit

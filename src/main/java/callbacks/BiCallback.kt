@@ -1,0 +1,6 @@
+package callbacks
+
+/** A callback taking two arguments, Function2 in shape. */
+fun interface BiCallback<A, B, R> {
+    fun invoke(a: A, b: B): R
+}

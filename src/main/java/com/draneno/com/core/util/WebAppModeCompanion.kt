@@ -1,0 +1,6 @@
+package com.draneno.com.core.util
+
+object WebAppModeCompanion {
+    /** The build's current web-app mode. */
+    fun findProdMode(): Constants.WebAppMode = Constants.currentWebAppMode
+}

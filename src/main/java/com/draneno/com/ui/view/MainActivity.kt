@@ -1,0 +1,121 @@
+package com.draneno.com.ui.view
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.core.splashscreen.i_2
+import app.dispatch.CallbackAdapter
+import app.dispatch.UrlLoadTask
+import bridge.BridgeCommand
+import callback.BridgeCallback
+import com.airbnb.lottie.LottieAnimationView
+import com.draneno.com.R
+import com.draneno.com.core.data.data_source.WebBridgeDataSource
+import com.draneno.com.core.util.MediaSelector
+import com.draneno.com.core.util.Signals
+import com.draneno.com.core.util.WebAppHosts
+import com.draneno.com.core.util.WebViewHelper
+import com.draneno.com.data.repository.ChangeInputModeRepository
+import com.draneno.com.data.repository.DeviceInfoJsonRepository
+import com.draneno.com.data.repository.FcmTokenAndLinkRepository
+import com.draneno.com.data.repository.NativeActionHandler
+import com.draneno.com.data.repository.SmsOtpCodeRepository
+import com.draneno.com.data.repository.VpnStatusRepository
+import com.draneno.com.data.repository.WebViewActionRepository
+import com.draneno.com.ui.MainViewModel
+import components.SharedCallbacks
+import di.ActivityLaunchers
+import kotlin.reflect.full.a_2
+import launcher.PermissionLaunchers
+import loaders.UrlLoader
+import org.json.JSONObject
+import permissions.PermissionHandlers
+import platform.SplashScreenViewProvider
+import webview.ChromeClient
+import webview.ErrorWebViewClient
+
+/**
+ * The app's one screen: the web app in a WebView, under a splash until the page says it is ready.
+ * The page calls the bridge commands through `AndroidBridge.postMessage(type, data)`.
+ */
+class MainActivity : ComponentActivity() {
+    lateinit var lottieAnimationView: LottieAnimationView
+    lateinit var tvVersionName: TextView
+    private lateinit var webView: WebView
+    private lateinit var viewModel: MainViewModel
+    private lateinit var commands: Map<String, BridgeCommand>
+
+    @SuppressLint("JavascriptInterface")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        webView = findViewById(R.id.webView)!!
+        lottieAnimationView = findViewById(R.id.lottieAnimationView)!!
+        tvVersionName = findViewById(R.id.tvVersionName)!!
+        val helper = WebViewHelper(this, webView)
+        WebViewHelper.instance = helper
+        val web = WebBridgeDataSource(this, webView)
+
+        // Each SharedCallbacks kind hands its result on: 14 a permission map, 16 a Boolean, 15 an ActivityResult
+        // (to the handler that FileChooserTask sets).
+        PermissionLaunchers.videoRecordLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
+        ActivityLaunchers.permissionLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
+        PermissionHandlers.multiplePermissionsHandler = { web.sendToWeb("permissionsResult", JSONObject(it).toString()) }
+        a_2.f = registerForActivityResult(RequestPermission(), SharedCallbacks(16))
+        a_2.g = { web.sendToWeb("notificationPermissionResult", it.toString()) }
+        val mediaSelector = MediaSelector(this, registerForActivityResult(StartActivityForResult(), SharedCallbacks(15)))
+
+        val settings = helper.`settingsConfiguration$delegate`.value
+        webView.webChromeClient = ChromeClient(
+            webView, findViewById(R.id.fullscreenContainer)!!, mediaSelector, settings.`permissionHelper$delegate`.value
+        )
+        // The WebView shows once its page has painted (never after a failed host lookup).
+        webView.visibility = View.INVISIBLE
+        webView.webViewClient = ErrorWebViewClient(this) { webView.visibility = View.VISIBLE }
+
+        val callback = BridgeCallback(web::sendToWeb)
+        commands = ((0..22).map { WebViewActionRepository(this, it) } + listOf(
+            ChangeInputModeRepository(this), DeviceInfoJsonRepository(0), DeviceInfoJsonRepository(1),
+            FcmTokenAndLinkRepository(callback), FcmTokenAndLinkRepository(webView),
+            NativeActionHandler(0), NativeActionHandler(1), NativeActionHandler(2),
+            SmsOtpCodeRepository(this, callback), VpnStatusRepository(this)
+        )).associateBy { it.type }
+        webView.addJavascriptInterface(this, "AndroidBridge")
+
+        viewModel = MainViewModel(application)
+        viewModel.checkForAppUpdate()
+
+        // The page's "ready" sets the notifier; the splash then plays its animation and goes.
+        val splashView = findViewById<View>(R.id.splashView)!!
+        val splash = SplashScreenViewProvider(i_2(splashView))
+        Signals.notifier.observeForever {
+            if (it == true && splashView.parent != null) UrlLoadTask(splash, 4, CallbackAdapter(4, this)).run()
+        }
+        UrlLoader.load(webView, WebAppHosts.getBaseUrl())
+    }
+
+    /** Runs the command that [type] names with the page's [data]; its result comes back as a string. */
+    @JavascriptInterface
+    fun postMessage(type: String, data: String): String? = runCatching {
+        val command = commands[type] ?: return null
+        command.execute(
+            when (type) {
+                "changeInputMode" -> data.toBoolean()
+                "showNotification", "showToast", "smsOtpCodeReceived" -> JSONObject(data)
+                else -> data
+            }
+        )?.toString()
+    }.getOrElse { it.message }
+
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,9 @@
+package defaults
+
+/** The shared default value. */
+class DefaultValue {
+    companion object {
+        @JvmField
+        val INSTANCE = DefaultValue()
+    }
+}

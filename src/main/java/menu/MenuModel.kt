@@ -1,0 +1,4 @@
+package menu
+
+/** A menu's model (its items). */
+interface MenuModel

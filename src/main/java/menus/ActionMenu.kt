@@ -1,0 +1,4 @@
+package menus
+
+/** The menu of an action mode. */
+interface ActionMenu

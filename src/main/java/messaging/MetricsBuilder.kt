@@ -1,0 +1,16 @@
+package messaging
+
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import metrics.LogStoreState
+
+/** Gathers the client metrics that [Collector] reads from the store; [kind] tags the caller. */
+class MetricsBuilder(val kind: Int) {
+    var windowStartMs = 0L
+    var windowEndMs = 0L
+    val drops = LinkedHashMap<String, List<LogEventDropped>>()
+    var storageBytes = 0L
+    var maxStorageBytes = 0L
+    var appNamespace = ""
+
+    fun build() = LogStoreState(windowStartMs, windowEndMs, drops.toMap(), storageBytes, maxStorageBytes, appNamespace)
+}

@@ -1,0 +1,4 @@
+package platform
+
+/** Marks the source of the user-agent string in the container. */
+interface UserAgentProvider

@@ -1,0 +1,4 @@
+package state
+
+/** Holds a state value. */
+class StateHolder(@JvmField var value: Int)

@@ -1,0 +1,6 @@
+package tasks
+
+/** Given the value of a task that succeeded. */
+interface SuccessListener {
+    fun onSuccess(o: Any?)
+}

@@ -1,0 +1,6 @@
+package updatecheck
+
+import android.os.IInterface
+
+/** Bazaar's update-check service ("com.farsitel.bazaar.IUpdateCheckService"). */
+interface IUpdateCheckService : IInterface

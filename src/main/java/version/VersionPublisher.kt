@@ -1,0 +1,4 @@
+package version
+
+/** Publishes the versions of [entries] together with the shared [registry]. */
+class VersionPublisher(val entries: Set<*>, val registry: VersionRegistry?)

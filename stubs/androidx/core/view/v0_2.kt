@@ -1,0 +1,14 @@
+// Stand-in for AndroidX WindowInsetsControllerCompat's API 30 calls (light navigation/status bar appearance).
+package androidx.core.view
+
+import android.view.WindowInsetsController
+
+object v0_2 {
+    /** Sets the light-navigation-bar appearance bit to that of [appearance]. */
+    fun g(controller: WindowInsetsController, appearance: Int) =
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
+
+    /** Sets the light-status-bar appearance bit to that of [appearance]. */
+    fun i(controller: WindowInsetsController, appearance: Int) =
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AndroidX data-binding base adapters' mapper (maps no layouts).
+package androidx.databinding.library.baseAdapters;
+
+import androidx.databinding.e;
+
+public class DataBinderMapperImpl extends e {
+}

@@ -1,0 +1,40 @@
+// Stand-in for AndroidX fragment SpecialEffectsController.Operation (a pending change to a fragment's view).
+package androidx.fragment.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class Y_2 {
+    /** The state the fragment's view ends in. */
+    public enum State {
+        REMOVED, VISIBLE, GONE, INVISIBLE;
+
+        /** REMOVED takes the view out of its parent; the others set its visibility. */
+        public void applyState(View view) {
+            if (this == REMOVED) {
+                if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            } else {
+                view.setVisibility(this == VISIBLE ? View.VISIBLE : this == GONE ? View.GONE : View.INVISIBLE);
+            }
+        }
+    }
+
+    /** The fragment operated on; M is its view. */
+    public static class Fragment {
+        public View M;
+    }
+
+    public State a;
+    public Fragment c;
+    public boolean canceled;
+
+    public Y_2(State a, Fragment c) {
+        this.a = a;
+        this.c = c;
+    }
+
+    /** Cancels the operation. */
+    public void a() {
+        canceled = true;
+    }
+}

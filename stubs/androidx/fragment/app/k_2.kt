@@ -1,0 +1,6 @@
+// Stand-in for AndroidX fragment SpecialEffectsController (runs the effects of one container view group).
+package androidx.fragment.app
+
+import android.view.ViewGroup
+
+class k_2(val a: ViewGroup)

@@ -1,0 +1,21 @@
+// Stand-in for AndroidX lifecycle DispatchQueue (a queue of runnables run in order when drained).
+package androidx.lifecycle
+
+import java.util.ArrayDeque
+import java.util.Queue
+
+class g_2 {
+    val d: Queue<Runnable> = ArrayDeque()
+    private var draining = false
+
+    /** Runs the queued runnables; a runnable queued meanwhile runs in the same drain. */
+    fun a() {
+        if (draining) return
+        draining = true
+        try {
+            while (true) (d.poll() ?: break).run()
+        } finally {
+            draining = false
+        }
+    }
+}

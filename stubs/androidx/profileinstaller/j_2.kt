@@ -1,0 +1,10 @@
+// Stand-in for AndroidX ProfileInstaller's Handler helper (an async Handler on API 28 and up).
+package androidx.profileinstaller
+
+import android.os.Handler
+import android.os.Looper
+
+object j_2 {
+    @JvmStatic
+    fun a(looper: Looper): Handler = Handler.createAsync(looper)
+}

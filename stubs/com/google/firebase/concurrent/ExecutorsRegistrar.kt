@@ -1,0 +1,25 @@
+// Stand-in for Firebase ExecutorsRegistrar (the shared background, blocking and lite executors, each made on first use).
+package com.google.firebase.concurrent
+
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.function.Supplier
+
+object ExecutorsRegistrar {
+    private fun pool(threads: Int): Supplier<ScheduledExecutorService> {
+        val executor = lazy { Executors.newScheduledThreadPool(threads) }
+        return Supplier { executor.value }
+    }
+
+    /** Background work. */
+    @JvmField
+    val a = pool(Runtime.getRuntime().availableProcessors())
+
+    /** Blocking work. */
+    @JvmField
+    val b = pool(8)
+
+    /** Light work. */
+    @JvmField
+    val c = pool(1)
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase CustomThreadFactory (the priority and StrictMode policy its threads run with).
+package com.google.firebase.concurrent
+
+import android.os.StrictMode
+
+class a_2(@JvmField val c: Int, @JvmField val d: StrictMode.ThreadPolicy?)

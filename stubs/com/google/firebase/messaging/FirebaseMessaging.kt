@@ -1,0 +1,36 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (hands out the token last set by the app or a test; nothing comes from a server).
+package com.google.firebase.messaging
+
+import app.dispatch.UrlLoadTask
+import tasks.PendingTask
+import tasks.TaskSource
+import java.io.IOException
+
+class FirebaseMessaging private constructor() {
+    /** Auto-init setting. */
+    @JvmField
+    val e = AutoInit()
+
+    /** The registration token, e.g. the one FCM.onNewToken received; null while there is none. */
+    @Volatile
+    var currentToken: String? = null
+
+    class AutoInit(@Volatile var enabled: Boolean = true) {
+        fun c() = enabled
+    }
+
+    /** The token, fetched blocking; fails while there is none. */
+    @Throws(IOException::class)
+    fun a(): String = currentToken ?: throw IOException("SERVICE_NOT_AVAILABLE")
+
+    /** A task completed with the token, or failed while there is none. */
+    val token: PendingTask
+        get() = TaskSource().also { UrlLoadTask(this, 2, it).run() }.task
+
+    companion object {
+        private val instance = FirebaseMessaging()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for RudderStack's error Severity.
+package com.rudderstack.android.ruddermetricsreporterandroid.internal.error
+
+enum class Severity { ERROR, WARNING }

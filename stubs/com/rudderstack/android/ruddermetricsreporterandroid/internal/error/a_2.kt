@@ -1,0 +1,12 @@
+// Stand-in for RudderStack's breadcrumb store (keeps the added breadcrumbs in order).
+package com.rudderstack.android.ruddermetricsreporterandroid.internal.error
+
+import com.rudderstack.android.ruddermetricsreporterandroid.error.Breadcrumb
+import java.util.concurrent.CopyOnWriteArrayList
+
+class a_2 {
+    @JvmField
+    val store = CopyOnWriteArrayList<Breadcrumb>()
+
+    fun F0(crumb: Breadcrumb): Boolean = store.add(crumb)
+}

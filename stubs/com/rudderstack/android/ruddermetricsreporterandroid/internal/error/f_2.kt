@@ -1,0 +1,35 @@
+// Stand-in for RudderStack's memory-trim state (low-memory flag, trim level and its observers).
+package com.rudderstack.android.ruddermetricsreporterandroid.internal.error
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+class f_2 {
+    /** Low memory. */
+    @JvmField
+    var k = false
+
+    /** The last trim level, null before any. */
+    @JvmField
+    var l: Int? = null
+
+    @JvmField
+    val j = CopyOnWriteArrayList<Observer>()
+
+    /** Told of each new memory-trim state. */
+    fun interface Observer {
+        fun onStateChange(state: f_2)
+    }
+
+    /** Describes the trim level (ComponentCallbacks2 levels). */
+    fun F0(): String = when (val level = l) {
+        null -> "None"
+        80 -> "Complete"
+        60 -> "Moderate"
+        40 -> "Background"
+        20 -> "UI hidden"
+        15 -> "Running critical"
+        10 -> "Running low"
+        5 -> "Running moderate"
+        else -> "Unknown ($level)"
+    }
+}
