@@ -39,7 +39,7 @@ class SeverityReason {
         }
         // With no matcher stored, as for list-based instances, the answer falls back to the
         // fall-through flag.
-        val matcher = value as SequenceMatcher?
+        val matcher = value as? SequenceMatcher
             ?: return fallsThrough()
         val result = matcher.match(sequence, i)
         // A result of 0 means matched and 1 means not matched; any other result defers to the
