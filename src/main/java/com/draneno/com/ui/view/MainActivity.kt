@@ -17,7 +17,6 @@ import bridge.BridgeCommand
 import callback.BridgeCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.draneno.com.R
-import com.draneno.com.core.data.data_source.WebBridgeDataSource
 import com.draneno.com.core.util.MediaSelector
 import com.draneno.com.core.util.Signals
 import com.draneno.com.core.util.WebAppHosts
@@ -61,15 +60,16 @@ class MainActivity : ComponentActivity() {
         tvVersionName = findViewById(R.id.tvVersionName)!!
         val helper = WebViewHelper(this, webView)
         WebViewHelper.instance = helper
-        val web = WebBridgeDataSource(this, webView)
+        // Events for the page go through the view model, which sends them with WebBridgeDataSource.
+        val callback = BridgeCallback { type, data -> viewModel.dispatchWebEvent(this, webView, type, data) }
 
         // Each SharedCallbacks kind hands its result on: 14 a permission map, 16 a Boolean, 15 an ActivityResult
         // (to the handler that FileChooserTask sets).
         PermissionLaunchers.videoRecordLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
         ActivityLaunchers.permissionLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
-        PermissionHandlers.multiplePermissionsHandler = { web.sendToWeb("permissionsResult", JSONObject(it).toString()) }
+        PermissionHandlers.multiplePermissionsHandler = { callback("permissionsResult", JSONObject(it).toString()) }
         a_2.f = registerForActivityResult(RequestPermission(), SharedCallbacks(16))
-        a_2.g = { web.sendToWeb("notificationPermissionResult", it.toString()) }
+        a_2.g = { callback("notificationPermissionResult", it.toString()) }
         val mediaSelector = MediaSelector(this, registerForActivityResult(StartActivityForResult(), SharedCallbacks(15)))
 
         val settings = helper.`settingsConfiguration$delegate`.value
@@ -80,7 +80,6 @@ class MainActivity : ComponentActivity() {
         webView.visibility = View.INVISIBLE
         webView.webViewClient = ErrorWebViewClient(this) { webView.visibility = View.VISIBLE }
 
-        val callback = BridgeCallback(web::sendToWeb)
         commands = ((0..22).map { WebViewActionRepository(this, it) } + listOf(
             ChangeInputModeRepository(this), DeviceInfoJsonRepository(0), DeviceInfoJsonRepository(1),
             FcmTokenAndLinkRepository(callback), FcmTokenAndLinkRepository(webView),
