@@ -12,10 +12,8 @@ import android.webkit.WebView
 import androidx.fragment.app.Y_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 import callback.BridgeCallback
-import com.airbnb.lottie.RenderMode
 import com.draneno.com.core.util.*
 import com.draneno.com.data.repository.*
-import com.draneno.com.ui.view.MainActivity
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason.*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.tasks.RuntimeExecutionException
@@ -176,18 +174,6 @@ class DispatchTest {
         fm.currentToken = null
         val t = src(TokenFetcher { "F" }, 3); val e = src(TokenFetcher { throw IOException("down") }, 3)
         assertEquals(listOf("F", "down", "SERVICE_NOT_AVAILABLE"), listOf(t.getResult(), e.exception?.message, src(fm, 2).exception?.message))
-    }
-
-    // Kinds 4/12: the page's "ready" ends the splash.
-    @Test fun splashExit() {
-        shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND")
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val lottie = a.lottieAnimationView; val splash = lottie.parent
-        a.postMessage("ready", "")
-        assertEquals(listOf(true, RenderMode.HARDWARE, "data.json", "version 1.0.7", false, true),
-            listOf(lottie.p.u, lottie.renderMode, lottie.animationName, "${a.tvVersionName.text}", lottie.isAnimating, splash.parent != null))
-        main.idleFor(300, TimeUnit.MILLISECONDS)
-        assertEquals(listOf(true, null), listOf(lottie.isAnimating, splash.parent)); Signals.notifier.f(false)
     }
 
     // Kinds 5/6/7/8: queue full, profile delay, stop then load, serial step.

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.airbnb.lottie.RenderMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -63,10 +64,12 @@ class MainActivityTest : AppTestBase() {
         assertEquals("https://m.app.example", shadowOf(a.wv).lastLoadedUrl)
         assertNotNull(a.findViewById<View>(R.id.splashView))
         assertNull(a.postMessage("ready", ""))
+        val lottie = a.lottieAnimationView
+        assertEquals(listOf(true, RenderMode.HARDWARE, "data.json", "version 1.0.7", false),
+            listOf(lottie.p.u, lottie.renderMode, lottie.animationName, a.tvVersionName.text.toString(), lottie.isAnimating))
         idle(300)
         assertNull(a.findViewById<View>(R.id.splashView))
-        assertEquals("version 1.0.7", a.tvVersionName.text.toString())
-        assertTrue(a.lottieAnimationView.isAnimating)
+        assertTrue(lottie.isAnimating)
     }
 
     // Window bridge types: colours, dark mode, input mode, app/device info, debugging, VPN, unknown type.
