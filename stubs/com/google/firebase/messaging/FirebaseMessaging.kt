@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (hands out the token last set by the app or a test; nothing comes from a server).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (hands out only the token that a test sets; the app sets none and nothing comes from a server).
 package com.google.firebase.messaging
 
 import app.dispatch.UrlLoadTask
@@ -11,7 +11,7 @@ class FirebaseMessaging private constructor() {
     @JvmField
     val e = AutoInit()
 
-    /** The registration token, e.g. the one FCM.onNewToken received; null while there is none. */
+    /** The registration token, set only by a test (FCM.onNewToken only forwards its token to the page); null while there is none. */
     @Volatile
     var currentToken: String? = null
 

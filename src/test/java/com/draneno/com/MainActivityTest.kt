@@ -4,6 +4,7 @@ import android.Manifest.permission.*
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.res.Configuration.UI_MODE_NIGHT_MASK
 import android.content.res.Configuration.UI_MODE_NIGHT_NO
@@ -11,6 +12,7 @@ import android.content.res.Configuration.UI_MODE_NIGHT_YES
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.TRANSPORT_VPN
+import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
 import android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION
@@ -39,8 +41,12 @@ import java.time.Duration
 abstract class AppTestBase {
     val app: Application get() = RuntimeEnvironment.getApplication()
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    fun start(): MainActivity {
-        shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND")
+    /** Starts MainActivity; the Bazaar bind finds [bazaar], or no service. */
+    fun start(bazaar: IBinder? = null): MainActivity {
+        val bind = Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND")
+        if (bazaar == null) shadowOf(app).declareActionUnbindable(bind.action)
+        else shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setPackage("com.farsitel.bazaar"),
+            ComponentName("com.farsitel.bazaar", "UpdateCheckService"), bazaar)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         Signals.notifier.f(false)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -168,6 +174,13 @@ class MainActivityTest : AppTestBase() {
         assertEquals("true", a.postMessage("openInAppLink", "https://m.app.example/x")); idle()
         assertEquals("https://m.app.example/x", shadowOf(a.wv).lastLoadedUrl)
         assertEquals("url is incorrect", a.postMessage("openInAppLink", "not a link"))
+    }
+
+    // A token held at start reaches the page.
+    @Test fun startSendsHeldToken() {
+        FirebaseMessaging.getInstance().currentToken = "t0"
+        try { assertEquals(ev("fcmTokenReceived", "t0"), start().run { idle(); js }) }
+        finally { FirebaseMessaging.getInstance().currentToken = null }
     }
 
     // The SMS code request: the timeout unregisters the receiver; a matching SMS reaches the page.

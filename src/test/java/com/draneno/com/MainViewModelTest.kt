@@ -1,13 +1,11 @@
 package com.draneno.com
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Binder
 import android.os.Parcel
 import com.draneno.com.ui.MainViewModel
-import com.draneno.com.ui.UiState
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.model.UpdateAvailability
+import connection.BoundServiceConnection
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,22 +30,20 @@ class MainViewModelTest : AppTestBase() {
         MainViewModel(app); assertTrue(f.exists())
     }
 
-    // The flavor's update check sets hasBazaarUpdate only when its stand-in answers an update.
+    // The flavor's update check tells the page hasBazaarUpdate only when its service answers an update
+    // (Bazaar: above 107, and then it unbinds).
     @Test fun updateCheck() {
         var status = 107L
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
-        if (BuildConfig.FLAVOR == "cafeBazaar") {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(bind).setPackage("com.farsitel.bazaar"),
-                ComponentName("com.farsitel.bazaar", "UpdateCheckService"), object : Binder() {
-                    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
-                        data.enforceInterface("com.farsitel.bazaar.IUpdateCheckService"); assertEquals("com.draneno.com", data.readString())
-                        reply!!.writeNoException(); reply.writeLong(status); return true
-                    }
-                })
-        } else assertEquals("googlePlay", BuildConfig.FLAVOR)
-        fun check() = MainViewModel(app).run { checkForAppUpdate(); idle(); (updateLiveData.e as UiState).hasBazaarUpdate }
-        assertFalse(check())
+        val bazaar = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                data.enforceInterface("com.farsitel.bazaar.IUpdateCheckService"); assertEquals("com.draneno.com", data.readString())
+                reply!!.writeNoException(); reply.writeLong(status); return true
+            }
+        }
+        fun sent() = start(bazaar).run { idle(); js == ev("hasBazaarUpdate", "true") }
+        assertFalse(sent())
         status = 108; AppUpdateManager.updateAvailability = UpdateAvailability.UPDATE_AVAILABLE
-        try { assertTrue(check()) } finally { AppUpdateManager.updateAvailability = UpdateAvailability.UPDATE_NOT_AVAILABLE }
+        try { assertTrue(sent()) } finally { AppUpdateManager.updateAvailability = UpdateAvailability.UPDATE_NOT_AVAILABLE }
+        if (BuildConfig.FLAVOR == "cafeBazaar") assertNull(BoundServiceConnection.connection)
     }
 }

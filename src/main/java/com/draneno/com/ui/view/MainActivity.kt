@@ -29,6 +29,7 @@ import com.draneno.com.data.repository.SmsOtpCodeRepository
 import com.draneno.com.data.repository.VpnStatusRepository
 import com.draneno.com.data.repository.WebViewActionRepository
 import com.draneno.com.ui.MainViewModel
+import com.google.firebase.messaging.FirebaseMessaging
 import components.SharedCallbacks
 import di.ActivityLaunchers
 import kotlin.reflect.full.a_2
@@ -60,6 +61,7 @@ class MainActivity : ComponentActivity() {
         tvVersionName = findViewById(R.id.tvVersionName)!!
         val helper = WebViewHelper(this, webView)
         WebViewHelper.instance = helper
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(CallbackAdapter(10, helper))
         // Events for the page go through the view model, which sends them with WebBridgeDataSource.
         val callback = BridgeCallback { type, data -> viewModel.dispatchWebEvent(this, webView, type, data) }
 
@@ -89,6 +91,8 @@ class MainActivity : ComponentActivity() {
         webView.addJavascriptInterface(this, "AndroidBridge")
 
         viewModel = MainViewModel(application)
+        // An update found by the flavor's check is told to the page.
+        viewModel.updateLiveData.observeForever { if (it?.hasBazaarUpdate == true) callback("hasBazaarUpdate", "true") }
         viewModel.checkForAppUpdate()
 
         // The page's "ready" sets the notifier; the splash then plays its animation and goes.

@@ -1,4 +1,4 @@
-// Stand-in for a Dagger module factory (gets the module from its source and gives what the module provides).
+// The factory of the app's own ContextModule (gets the module from its source and gives what the module provides).
 package kotlin.reflect.jvm.internal;
 
 import inject.InstanceSource;

@@ -1,4 +1,4 @@
-// Stand-in for the app's holder of the notification-permission launcher (f) and its result handler (g), set by MainActivity.
+// The app's holder of the notification-permission launcher (f) and its result handler (g), set by MainActivity.
 package kotlin.reflect.full;
 
 import androidx.activity.result.ActivityResultLauncher;
