@@ -33,9 +33,6 @@ class Collector(
         val db = store.getDatabase()
         builder.windowStartMs = DatabaseUtils.longForQuery(db, "SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", null)
         builder.windowEndMs = store.clock.now()
-        builder.storageBytes = DatabaseUtils.longForQuery(db, "PRAGMA page_count", null) * db.pageSize
-        builder.maxStorageBytes = store.config.maxStorageSize
-        builder.appNamespace = store.context.packageName
         return builder.build()
     }
 }

@@ -8,9 +8,6 @@ class MetricsBuilder(val kind: Int) {
     var windowStartMs = 0L
     var windowEndMs = 0L
     val drops = LinkedHashMap<String, List<LogEventDropped>>()
-    var storageBytes = 0L
-    var maxStorageBytes = 0L
-    var appNamespace = ""
 
-    fun build() = LogStoreState(windowStartMs, windowEndMs, drops.toMap(), storageBytes, maxStorageBytes, appNamespace)
+    fun build() = LogStoreState(windowStartMs, windowEndMs, drops.toMap())
 }

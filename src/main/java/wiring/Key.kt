@@ -1,9 +1,9 @@
 package wiring
 
-/** Names a dependency in the container: its type, optionally told apart by a qualifier annotation. */
-data class Key(val type: Class<*>, val qualifier: Class<out Annotation>? = null) {
+/** Names a dependency in the container by its type. */
+data class Key(val type: Class<*>) {
     companion object {
-        /** The key of the type without a qualifier. */
+        /** The key of the type. */
         @JvmStatic
         fun of(type: Class<*>) = Key(type)
     }

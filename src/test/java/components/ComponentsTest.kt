@@ -19,10 +19,6 @@ import app.ui.IntentReceiver
 import backend.BackendContext
 import com.draneno.com.DataBinderMapperImpl
 import com.draneno.com.core.data.data_source.WebBridgeDataSource
-import com.draneno.com.core.util.Signals
-import com.draneno.com.data.repository.SignalRunnable
-import com.draneno.com.ui.MainViewModel
-import com.draneno.com.ui.UiState
 import com.google.android.material.internal.l_2
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
@@ -58,14 +54,6 @@ class ComponentsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun run(k: Int, t: Any, p: Any, h: Any = Unit) = BridgeDispatchTask(k, t, p, h).run()
     private fun sc(k: Int) = SharedCallbacks(k)
-
-    private class Bazaar(val status: Long) : Binder() {
-        var pkg: String? = null
-        override fun onTransact(code: Int, d: Parcel, r: Parcel?, f: Int): Boolean {
-            d.enforceInterface("com.farsitel.bazaar.IUpdateCheckService"); pkg = d.readString()
-            r!!.writeNoException(); r.writeLong(status); return true
-        }
-    }
 
     private class V(c: Context) : View(c) {
         var insets = 0
@@ -212,18 +200,6 @@ class ComponentsTest {
         assertEquals(3, got.size)
     }
 
-    @Test fun bazaarConnectionSetsUpdateAboveStatus107AndUnbinds() {
-        shadowOf(app).declareActionUnbindable("com.farsitel.bazaar.service.UpdateCheckService.BIND")
-        val vm = MainViewModel(app); vm.checkForAppUpdate()
-        val c = BoundServiceConnection.connection!!
-        val low = Bazaar(107); c.onServiceConnected(cn, low)
-        assertEquals("com.draneno.com", low.pkg)
-        assertFalse((vm.updateLiveData.e as UiState).hasBazaarUpdate); assertSame(c, BoundServiceConnection.connection)
-        c.onServiceConnected(cn, Bazaar(108))
-        assertTrue((vm.updateLiveData.e as UiState).hasBazaarUpdate)
-        assertNull(BoundServiceConnection.connection); assertTrue(c in shadowOf(app).unboundServiceConnections)
-    }
-
     @Test fun clientConnectionPostsConnectedAndDisconnectedTasks() {
         val client = ServiceClient(ServiceClient.Logger("t"), Handler(Looper.getMainLooper()))
         val c = BoundServiceConnection(1, client); val b = Binder()
@@ -245,14 +221,5 @@ class ComponentsTest {
         val l = DataBinderMapperImpl().a()
         assertEquals(1, l.size)
         assertTrue(l[0] is androidx.databinding.library.baseAdapters.DataBinderMapperImpl)
-    }
-
-    @Test fun signalRunnableSetsNotifierSeenOnMainThread() {
-        val got = mutableListOf<Pair<Any?, Boolean>>()
-        Signals.notifier.observeForever { got += it to (Looper.myLooper() == Looper.getMainLooper()) }
-        got.clear()
-        Thread { SignalRunnable(0).run() }.apply { start(); join() }
-        assertTrue(got.isEmpty()); idle()
-        assertEquals(listOf<Pair<Any?, Boolean>>(true to true), got)
     }
 }

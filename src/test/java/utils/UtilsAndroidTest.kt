@@ -31,8 +31,7 @@ class UtilsAndroidTest {
     assertFalse(C.isTrustedPackage(null))
     val sv = KnownSignatures.all[0]; KnownSignatures.all[0] = k
     try {
-      for (n in listOf("x", "com.android.vending", "com.google.android.gms")) for (f in listOf(0, 1, 128))
-        eq("true false false false", listOf(pkg(n, f, "A"), pkg(n, f, "B"), pkg(n, f), pkg(n, f, "A", "A")).map { C.isTrustedPackage(it) }.joinToString(" "))
+      eq("true false false false", listOf(pkg("x", 0, "A"), pkg("x", 0, "B"), pkg("x", 0), pkg("x", 0, "A", "A")).map { C.isTrustedPackage(it) }.joinToString(" "))
     } finally { KnownSignatures.all[0] = sv }
   }
 

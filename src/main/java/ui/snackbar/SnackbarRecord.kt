@@ -29,11 +29,6 @@ class SnackbarRecord(
     @JvmField
     var transientBar: Any? = null
 
-    /** Space kept below the bar on top of its own bottom margin. */
-    @JvmField
-    var extraBottomMargin = 0
-    private var appliedExtra = 0
-
     /** Set when showing waits for the first layout. */
     @JvmField
     var pendingShow = false
@@ -43,9 +38,6 @@ class SnackbarRecord(
     }
 
     fun updateMargins() {
-        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
-        params.bottomMargin += extraBottomMargin - appliedExtra
-        appliedExtra = extraBottomMargin
         view.requestLayout()
     }
 

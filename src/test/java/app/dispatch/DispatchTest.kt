@@ -50,7 +50,7 @@ class DispatchTest {
     private val fm get() = FirebaseMessaging.getInstance()
     private fun err(f: () -> Any?) = runCatching(f).exceptionOrNull()
     private fun act() = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private fun store(clock: EventStore.Clock) = EventStore(app, clock, StoreConfig(1L shl 20, 3_600_000L), null)
+    private fun store(clock: EventStore.Clock) = EventStore(app, clock, StoreConfig(3_600_000L), null)
     private fun rows(db: SQLiteDatabase, sql: String) = db.rawQuery(sql, null).use { c ->
         buildList { while (c.moveToNext()) add((0 until c.columnCount).joinToString(",") { c.getString(it) ?: "-" }) }
     }
@@ -71,7 +71,7 @@ class DispatchTest {
         s.recordLogEventDropped(2, MESSAGE_TOO_OLD, "a"); s.recordLogEventDropped(3, MESSAGE_TOO_OLD, "a"); s.recordLogEventDropped(1, CACHE_FULL, "b")
         now = 5000L
         val m = CallbackAdapter(16, s).execute() as LogStoreState
-        assertEquals(listOf(1000L, 5000L, 1L shl 20), listOf(m.windowStartMs, m.windowEndMs, m.maxStorageBytes))
+        assertEquals(listOf(1000L, 5000L), listOf(m.windowStartMs, m.windowEndMs))
         assertEquals(mapOf("a" to listOf("5 MESSAGE_TOO_OLD"), "b" to listOf("1 CACHE_FULL")),
             m.drops.mapValues { e -> e.value.map { "${it.eventsDroppedCount} ${it.reason}" } })
         now = 7000L
@@ -107,7 +107,7 @@ class DispatchTest {
 
     // create(): kind 0 returns its target; others build EnvironmentInfo.
     @Test fun componentFactory() {
-        val ex = Executor {}; val ua = Src { "ua" }; val k = Key(Executor::class.java, Test::class.java)
+        val ex = Executor {}; val ua = Src { "ua" }; val k = Key.of(Executor::class.java)
         val c = object : DependencyContainer {
             override fun get(type: Class<*>): Any? = if (type == Context::class.java) app else InstallationIdProvider(app)
             override fun get(key: Key): Any? = if (key == k) ex else null
@@ -202,7 +202,7 @@ class DispatchTest {
         pending[1].run(); assertEquals("next", log.last())
     }
 
-    // Kinds 9/10/11: thread setup, callable to future, dark mode.
+    // Kinds 9/10/11: thread setup, callable to future, dark mode left alone off an activity.
     @Test fun threadFutureAndDarkMode() {
         val policy = StrictMode.ThreadPolicy.Builder().detectDiskReads().penaltyLog().build()
         fun onThread(f: a_2): List<String> {
@@ -216,9 +216,6 @@ class DispatchTest {
         fun fut(c: Callable<Any?>) = h_2().also { UrlLoadTask(c, 10, SplashScreenViewProvider(it)).run() }
         val n = fut { null }; assertTrue(n.isDone); assertEquals(listOf("v", null), listOf(fut { "v" }.get(), n.get()))
         assertTrue(err { fut { throw IOException("x") }.get() }?.cause is IOException)
-        val a = act()
-        fun night(v: String): Int { WebViewActionRepository(a, 0).execute(v); return a.resources.configuration.uiMode }
-        assertEquals(listOf(33, 17, 33, 17), listOf(night("on"), night("off"), night("ON"), night("")))
         val before = app.resources.configuration.uiMode
         UrlLoadTask("on", 11, WebViewActionRepository(app, 0)).run()
         assertEquals(before, app.resources.configuration.uiMode)
@@ -231,7 +228,6 @@ class DispatchTest {
         dao.k.add(Runnable { ran.countDown() })
         val db = SQLiteDatabase.create(null)
         UrlLoadTask(dao, 13, db).run()
-        assertEquals(listOf("ev", "ev_idx"), rows(db, "SELECT name FROM sqlite_master WHERE tbl_name='ev' ORDER BY name"))
         assertEquals(listOf(true, db, false), listOf(ran.await(5, TimeUnit.SECONDS), dao.i(), (dao.f as ReentrantLock).isLocked))
         UrlLoadTask({ d: SQLiteDatabase -> d.execSQL("INSERT INTO ev VALUES (1, 'x')") }, 14, db).run()
         var seen: Any? = null

@@ -64,12 +64,14 @@ abstract class AppTestBase {
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTestBase() {
-    // Start loads the base URL; the page's ready ends the splash with the version label.
+    // Start loads the base URL; the page's ready, called off the main thread as a WebView does, ends the splash
+    // on the main thread with the version label.
     @Test fun startsAndReadyEndsSplash() {
         val a = start()
         assertEquals("https://m.app.example", shadowOf(a.wv).lastLoadedUrl)
         assertNotNull(a.findViewById<View>(R.id.splashView))
-        assertNull(a.postMessage("ready", ""))
+        var r: String? = "x"; Thread { r = a.postMessage("ready", "") }.apply { start(); join() }
+        assertFalse(a.lottieAnimationView.p.u); idle(); assertNull(r)
         val lottie = a.lottieAnimationView
         assertEquals(listOf(true, RenderMode.HARDWARE, "data.json", "version 1.0.7", false),
             listOf(lottie.p.u, lottie.renderMode, lottie.animationName, a.tvVersionName.text.toString(), lottie.isAnimating))
