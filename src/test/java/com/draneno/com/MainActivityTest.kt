@@ -70,9 +70,9 @@ class MainActivityTest : AppTestBase() {
         val a = start()
         assertEquals("https://m.app.example", shadowOf(a.wv).lastLoadedUrl)
         assertNotNull(a.findViewById<View>(R.id.splashView))
-        var r: String? = "x"; Thread { r = a.postMessage("ready", "") }.apply { start(); join() }
-        assertFalse(a.lottieAnimationView.p.u); idle(); assertNull(r)
         val lottie = a.lottieAnimationView
+        var r: String? = "x"; Thread { r = a.postMessage("ready", "") }.apply { start(); join() }
+        assertFalse(lottie.p.u); idle(); assertNull(r)
         assertEquals(listOf(true, RenderMode.HARDWARE, "data.json", "version 1.0.7", false),
             listOf(lottie.p.u, lottie.renderMode, lottie.animationName, a.tvVersionName.text.toString(), lottie.isAnimating))
         idle(300)

@@ -10,17 +10,12 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest : AppTestBase() {
-    private val bind = "com.farsitel.bazaar.service.UpdateCheckService.BIND"
-
     // The one-time cleanup runs for a stored version below 314 and not again at the current code.
     @Test fun oneTimeCleanup() {
-        shadowOf(app).declareActionUnbindable(bind)
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         val prefs = app.getSharedPreferences("app_version", 0)
         prefs.edit().putInt("versionCodeKey", 313).commit()
         val f = File(app.cacheDir, "old").apply { writeText("x") }
