@@ -45,7 +45,7 @@ class UrlLoadTask(
                     throw IllegalStateException("provide() can be called only once.")
                 }
                 // The pending handler is taken and cleared in the same lock as the delegate is
-                // set, so only one caller obtains it.
+                // set, so only one caller obtains it; with none waiting, nobody is told.
                 val handler = synchronized(provider) {
                     val pending = provider.handler
                     provider.handler = null
@@ -53,7 +53,7 @@ class UrlLoadTask(
                     pending
                 }
 
-                handler!!.handle(result)
+                handler?.handle(result)
             }
 
             1 -> {

@@ -164,6 +164,7 @@ class DispatchTest {
         UrlLoadTask(p, 0, r).run()
         assertEquals(listOf(r, r, null, "v"), listOf(told, p.delegate, p.handler, p.get()))
         assertEquals("provide() can be called only once.", err { UrlLoadTask(p, 0, r).run() }?.message)
+        val none = Provider().apply { handler = null }; UrlLoadTask(none, 0, r).run(); assertEquals("v", none.get())
         val h = Holder(listOf(Src { 1 }))
         UrlLoadTask(h, 1, Src { 2 }).run()
         assertEquals(listOf(null, 2), listOf(h.values, h.pending.size))
