@@ -30,6 +30,9 @@ class ChromeClient (
 
     private var customViewCallback: CustomViewCallback? = null
 
+    // The page's media request that waits while the launcher asks the user.
+    private var pendingPermissionRequest: PermissionRequest? = null
+
     // Opens the link in the current view instead of a new window, without its query string.
     override fun onCreateWindow(
         view: WebView,
@@ -90,10 +93,21 @@ class ChromeClient (
         ) {
             permissions.add(Manifest.permission.RECORD_AUDIO)
         }
-        // When a runtime permission is missing, the request is neither granted nor denied here, so
-        // it stays pending while the launcher asks the user.
-        if (permissions.isNotEmpty()) ActivityLaunchers.permissionLauncher?.launch(permissions.toTypedArray())
-        else request.grant(request.resources)
+        // When a runtime permission is missing, the request waits for the user's answer to the
+        // launcher (onPermissionsResult).
+        if (permissions.isNotEmpty()) {
+            pendingPermissionRequest = request
+            ActivityLaunchers.permissionLauncher?.launch(permissions.toTypedArray())
+        } else request.grant(request.resources)
+    }
+
+    /**
+     * Grants the waiting media request when the user gave every permission asked for, else denies it
+     * (also for an empty answer, as when the system cancels the request).
+     */
+    fun onPermissionsResult(granted: Map<String, Boolean>) {
+        pendingPermissionRequest?.run { if (granted.isNotEmpty() && granted.values.all { it }) grant(resources) else deny() }
+        pendingPermissionRequest = null
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)

@@ -1,7 +1,9 @@
 package webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.webkit.WebResourceError
@@ -22,7 +24,8 @@ class ErrorWebViewClient (
     private val onVisible: Action,
 ) : WebViewClient() {
 
-    // Set once a host lookup fails, so the page is never reported as visible.
+    // Set when the page's host lookup fails, so that page is not reported as visible; the next page
+    // starts clear.
     private var pageFailed = false
 
     private fun isAppHost(uri: Uri): Boolean {
@@ -40,6 +43,11 @@ class ErrorWebViewClient (
         WebBridgeDataSource(activity, webView).sendToWeb("webViewError", data.toString())
     }
 
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        pageFailed = false
+    }
+
     override fun onPageCommitVisible(view: WebView?, url: String?) {
         super.onPageCommitVisible(view, url)
         // The delay gives the committed page a moment to paint before onVisible runs.
@@ -52,6 +60,8 @@ class ErrorWebViewClient (
         request: WebResourceRequest,
         error: WebResourceError
     ) {
+        // Only the page's own (main-frame) errors count; a failed sub-resource is left to the page.
+        if (!request.isForMainFrame) return
         reportError(view, error.errorCode, error.description.toString())
         // Only a failed host lookup blocks the visible report. Other errors are reported to the
         // page but still let it show.
@@ -71,9 +81,14 @@ class ErrorWebViewClient (
         val url = request.url.toString()
 
         return when {
-            // Phone and mail links go to an external app, and the WebView does not load them.
+            // Phone and mail links go to an external app, and the WebView does not load them. With
+            // no app to take them, the tap does nothing.
             url.startsWith("tel:") || url.startsWith("mailto:") -> {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 true
             }
 

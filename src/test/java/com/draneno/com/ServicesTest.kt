@@ -38,8 +38,8 @@ class ServicesTest : AppTestBase() {
         override fun grant(r: Array<String>) { got = r.toList() }
         override fun deny() { got = "deny" }
     }
-    private fun req(u: String) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java))
-        { _, _, _ -> Uri.parse(u) } as WebResourceRequest
+    private fun req(u: String, main: Boolean = true) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java))
+        { _, m, _ -> if (m.name == "isForMainFrame") main else Uri.parse(u) } as WebResourceRequest
     private val nm get() = app.getSystemService(NotificationManager::class.java)!!
 
     // A push message shows its notification; a message with text only in its notification payload falls back to it.
@@ -64,15 +64,19 @@ class ServicesTest : AppTestBase() {
         assertEquals(ev("fcmTokenReceived", "t2"), a.js)
     }
 
-    // Chrome client: new window, permission requests, file chooser, full-screen view.
+    // Chrome client: new window, permission requests and their answers, file chooser, full-screen view.
     @Test fun chromeClient() {
         val a = start(); val w = a.wv; val c = w.webChromeClient!!; val sa = shadowOf(a)
         shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://m.app.example/p?q=1"))
         assertTrue(c.onCreateWindow(w, false, true, Message.obtain()))
         assertEquals("https://m.app.example/p", shadowOf(w).lastLoadedUrl)
         for (o in listOf("https://evil.example", "https://evilm.app.example")) Req(o).let { c.onPermissionRequest(it); assertEquals("deny", it.got) }
-        val own = Req("https://m.app.example"); c.onPermissionRequest(own); assertNull(own.got)
-        sa.lastRequestedPermission.let { assertEquals(2, it.requestCode); assertEquals(listOf(CAMERA, RECORD_AUDIO), it.requestedPermissions.toList()) }
+        // The user's answer grants the waiting request, or denies it when a permission is refused.
+        for ((answer, want) in listOf(intArrayOf(0, -1) to "deny", intArrayOf(0, 0) to listOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE))) {
+            val b = start(); val own = Req("https://m.app.example"); b.wv.webChromeClient!!.onPermissionRequest(own); assertNull(own.got)
+            shadowOf(b).lastRequestedPermission.let { assertEquals(2, it.requestCode); assertEquals(listOf(CAMERA, RECORD_AUDIO), it.requestedPermissions.toList()) }
+            b.onRequestPermissionsResult(2, arrayOf(CAMERA, RECORD_AUDIO), answer); assertEquals(want, own.got)
+        }
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO)
         Req("https://a.m.app.example").let { c.onPermissionRequest(it); assertEquals(it.resources.toList(), it.got) }
         var got: Array<Uri>? = null; val uri = Uri.parse("content://x/1")
@@ -92,22 +96,27 @@ class ServicesTest : AppTestBase() {
         assertEquals(0, box.childCount); assertEquals(View.VISIBLE, w.visibility); assertTrue(hidden)
     }
 
-    // Web view client: errors reach the page, a failed lookup keeps the view hidden, tel:/mailto: open outside.
+    // Web view client: errors reach the page, a failed lookup keeps its page hidden (not a sub-resource's, nor the next
+    // page), tel:/mailto: open outside, or do nothing with no app for them.
     @Test fun webViewClient() {
         val a = start(); val w = a.wv; val c = w.webViewClient; val sa = shadowOf(a)
         c.onPageCommitVisible(w, null); idle(500); assertEquals(View.VISIBLE, w.visibility)
         c.onReceivedHttpError(w, req("https://m.app.example"), WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null)); idle()
         assertEquals(ev("webViewError", """{"code":404,"description":"Not Found"}"""), a.js)
-        c.onReceivedError(w, req("https://m.app.example"), object : WebResourceError() {
-            override fun getErrorCode() = -2; override fun getDescription() = "lookup"
-        }); idle()
+        val lookup = object : WebResourceError() { override fun getErrorCode() = -2; override fun getDescription() = "lookup" }
+        fun shown(): Int { w.visibility = View.INVISIBLE; c.onPageCommitVisible(w, null); idle(500); return w.visibility }
+        c.onReceivedError(w, req("https://cdn.example/a.js", false), lookup); idle()
+        assertEquals(ev("webViewError", """{"code":404,"description":"Not Found"}"""), a.js); assertEquals(View.VISIBLE, shown())
+        c.onReceivedError(w, req("https://m.app.example"), lookup); idle()
         assertEquals(ev("webViewError", """{"code":-2,"description":"lookup"}"""), a.js)
-        w.visibility = View.INVISIBLE; c.onPageCommitVisible(w, null); idle(500); assertEquals(View.INVISIBLE, w.visibility)
+        assertEquals(View.INVISIBLE, shown())
+        c.onPageStarted(w, "https://m.app.example", null); assertEquals(View.VISIBLE, shown())
         for (u in listOf("tel:123", "mailto:a@b.example")) {
             assertTrue(c.shouldOverrideUrlLoading(w, req(u)))
             sa.nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals(u, it.dataString) }
         }
         assertFalse(c.shouldOverrideUrlLoading(w, req("https://m.app.example/a")))
+        shadowOf(app).checkActivities(true); assertTrue(c.shouldOverrideUrlLoading(w, req("tel:123"))); assertNull(sa.nextStartedActivity)
     }
 
     // An SMS naming the PROD domain hands its code on; one naming another domain, or a too short code, is ignored.

@@ -68,17 +68,22 @@ class MainActivity : ComponentActivity() {
         // Each SharedCallbacks kind hands its result on: 14 a permission map, 16 a Boolean, 15 an ActivityResult
         // (to the handler that FileChooserTask sets).
         PermissionLaunchers.videoRecordLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
-        ActivityLaunchers.permissionLauncher = registerForActivityResult(RequestMultiplePermissions(), SharedCallbacks(14))
+        // The page's media request is answered by the chrome client, and the page hears the result too.
+        lateinit var chromeClient: ChromeClient
+        ActivityLaunchers.permissionLauncher = registerForActivityResult(RequestMultiplePermissions()) {
+            chromeClient.onPermissionsResult(it); SharedCallbacks(14).onActivityResult(it)
+        }
         PermissionHandlers.multiplePermissionsHandler = { callback("permissionsResult", JSONObject(it).toString()) }
         a_2.f = registerForActivityResult(RequestPermission(), SharedCallbacks(16))
         a_2.g = { callback("notificationPermissionResult", it.toString()) }
         val mediaSelector = MediaSelector(this, registerForActivityResult(StartActivityForResult(), SharedCallbacks(15)))
 
         val settings = helper.`settingsConfiguration$delegate`.value
-        webView.webChromeClient = ChromeClient(
+        chromeClient = ChromeClient(
             webView, findViewById(R.id.fullscreenContainer)!!, mediaSelector, settings.`permissionHelper$delegate`.value
         )
-        // The WebView shows once its page has painted (never after a failed host lookup).
+        webView.webChromeClient = chromeClient
+        // The WebView shows once its page has painted (not for a page whose host lookup failed).
         webView.visibility = View.INVISIBLE
         webView.webViewClient = ErrorWebViewClient(this) { webView.visibility = View.VISIBLE }
 
