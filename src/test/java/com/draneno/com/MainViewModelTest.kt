@@ -25,6 +25,13 @@ class MainViewModelTest : AppTestBase() {
         MainViewModel(app); assertTrue(f.exists())
     }
 
+    // A web event reaches the page of the activity passed in, also after another activity was used.
+    @Test fun dispatchWebEventToCurrentPage() {
+        val vm = MainViewModel(app); val first = start(); val second = start()
+        vm.dispatchWebEvent(first, first.wv, "e", "1"); vm.dispatchWebEvent(second, second.wv, "e", "2"); idle()
+        assertEquals(ev("e", "2"), second.js)
+    }
+
     // The flavor's update check tells the page hasBazaarUpdate only when its service answers an update
     // (Bazaar: above 107, and then it unbinds).
     @Test fun updateCheck() {

@@ -120,9 +120,9 @@ class MainViewModel(val application: Application) : ViewModel() {
     }
 
     fun dispatchWebEvent(activity: Activity, webView: WebView, eventName: String?, data: String) {
-        // Created once from the first activity and WebView passed in. Later calls with other ones
-        // still send through that first instance.
-        if (!::webBridgeDataSource.isInitialized) {
+        // Made anew when another WebView is passed in (a recreated activity), so events reach the
+        // current page and the old activity is let go.
+        if (!::webBridgeDataSource.isInitialized || webBridgeDataSource.webView !== webView) {
             webBridgeDataSource = WebBridgeDataSource(activity, webView)
         }
         webBridgeDataSource.sendToWeb(eventName, data)
