@@ -114,8 +114,9 @@ class FCM : FirebaseMessagingService() {
                 connection.connect()
                 val input = connection.inputStream
                 // decodeStream returns null for data it cannot decode, which also leaves no large
-                // icon.
-                bitmap = BitmapFactory.decodeStream(input)
+                // icon. The stream and connection are closed once read.
+                bitmap = input.use { BitmapFactory.decodeStream(it) }
+                connection.disconnect()
             } catch (e: IOException) {
                 e.printStackTrace()
             }

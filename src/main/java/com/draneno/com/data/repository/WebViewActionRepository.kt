@@ -245,7 +245,7 @@ class WebViewActionRepository(
     private fun readClipboard(): String {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = clipboard.primaryClip
-        return clip?.getItemAt(0)?.text.toString()
+        return clip?.getItemAt(0)?.text?.toString().orEmpty()
     }
 
     private fun requestCameraPermission(): Boolean {
