@@ -3,7 +3,7 @@ package common
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
-import androidx.emoji2.text.o_2
+import androidx.emoji2.text.FontRequestMetadataLoader
 
 /** A JVM member signature; describe() gives its text form, which toString() also returns. */
 abstract class BaseSignature(val kind: Int) {
@@ -21,7 +21,7 @@ abstract class BaseSignature(val kind: Int) {
             val found = context.packageManager
                 .queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
                 .firstOrNull { ((it.providerInfo?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_SYSTEM) != 0 }
-            return found?.let { Provider(o_2(it.providerInfo.authority)) }
+            return found?.let { Provider(FontRequestMetadataLoader(it.providerInfo.authority)) }
         }
     }
 }

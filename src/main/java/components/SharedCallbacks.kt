@@ -171,7 +171,7 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
                 val granted = result as Boolean?
                 try {
                     // Same pattern for a single boolean result.
-                    val handler = kotlin.reflect.full.a_2.g
+                    val handler = kotlin.reflect.full.NotificationPermission.resultHandler
                     if (handler != null) {
                         handler.invoke(granted!!)
                     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.Parcel
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import com.draneno.com.ui.MainViewModel
 import com.draneno.com.ui.UiState
 import holder.ViewModelHolder
@@ -58,12 +58,12 @@ class BoundServiceConnection constructor(val kind: Int, val owner: Any) : Servic
                     // Only a reported value above 107 updates the state and releases the binding.
                     if (statusCode > 107) {
                         val viewModel = (owner as ViewModelHolder).viewModel as MainViewModel
-                        val uiState = viewModel.updateLiveData
-                        val value = uiState.e
+                        val liveData = viewModel.updateLiveData
+                        val value = liveData.mData
                         // The sentinel value stands for an unset state and is treated as null, so
                         // no copy is published then.
-                        val current = (if (value === F_2.j) null else value) as UiState?
-                        uiState.f(
+                        val current = (if (value === MutableLiveData.NOT_SET) null else value) as UiState?
+                        liveData.setValue(
                             current?.let { UiState.copy(it, true, false, 8) }
 
                         )

@@ -15,7 +15,7 @@ import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 import provider.ValueProvider
 import store.StoreConfig
 
-open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.profileinstaller.e,
+open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.profileinstaller.DiagnosticsCallback,
     ObjectConstructor<Any>, ValueProvider<Any> {
     val kind: Int
 
@@ -68,7 +68,7 @@ open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.
         return StoreConfig.DEFAULT_CONFIG
     }
 
-    override fun n(code: Int, data: Serializable?) {}
+    override fun onResultReceived(code: Int, data: Serializable?) {}
 
     companion object {
         @JvmField

@@ -19,7 +19,7 @@ import app.ui.IntentReceiver
 import backend.BackendContext
 import com.draneno.com.DataBinderMapperImpl
 import com.draneno.com.core.data.data_source.WebBridgeDataSource
-import com.google.android.material.internal.l_2
+import com.google.android.material.internal.ApplyInsetsOnAttachListener
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import com.google.firebase.messaging.FirebaseMessaging
@@ -86,16 +86,16 @@ class ComponentsTest {
     }
 
     @Test fun kinds2And3FragmentOperationsAppliedOnceAndTransitionEnded() {
-        val v = View(app); val op = Y_2(Y_2.State.GONE, Y_2.Fragment().apply { M = v })
+        val v = View(app); val op = Operation(Operation.State.GONE, Operation.Fragment().apply { mView = v })
         val waiting = mutableListOf(op)
         run(2, waiting, op)
         assertEquals(View.GONE, v.visibility); assertTrue(waiting.isEmpty())
         v.visibility = View.VISIBLE; run(2, waiting, op)
         assertEquals(View.VISIBLE, v.visibility)
-        val fl = FrameLayout(app); val child = View(app); val info = f_2()
+        val fl = FrameLayout(app); val child = View(app); val info = AnimationInfo()
         fl.addView(child); fl.startViewTransition(child); fl.removeView(child)
         assertSame(fl, child.parent)
-        run(3, k_2(fl), child, info)
+        run(3, SpecialEffectsController(fl), child, info)
         assertNull(child.parent); assertTrue(info.completed)
     }
 
@@ -189,12 +189,12 @@ class ComponentsTest {
     @Test fun activityResultsWithHandlerSetNullAndNullResult() {
         val got = mutableListOf<Any>(); val r = ActivityResult(1, null)
         ActivityResultHandlers.resultHandler = { got += it }
-        kotlin.reflect.full.a_2.g = { got += it }
+        kotlin.reflect.full.NotificationPermission.resultHandler = { got += it }
         PermissionHandlers.multiplePermissionsHandler = { got += it }
         sc(15).onActivityResult(r); sc(16).onActivityResult(true); sc(17).onActivityResult(mapOf("p" to true))
         sc(15).onActivityResult(null); sc(16).onActivityResult(null); sc(17).onActivityResult(null)
         assertEquals(listOf(r, true, mapOf("p" to true)), got)
-        ActivityResultHandlers.resultHandler = null; kotlin.reflect.full.a_2.g = null
+        ActivityResultHandlers.resultHandler = null; kotlin.reflect.full.NotificationPermission.resultHandler = null
         PermissionHandlers.multiplePermissionsHandler = null
         sc(15).onActivityResult(r); sc(16).onActivityResult(false); sc(17).onActivityResult(mapOf<String, Boolean>())
         assertEquals(3, got.size)
@@ -210,7 +210,7 @@ class ComponentsTest {
     }
 
     @Test fun attachListenerRemovesItselfAndRequestsInsets() {
-        val a = activity(); val v = V(a); v.addOnAttachStateChangeListener(l_2())
+        val a = activity(); val v = V(a); v.addOnAttachStateChangeListener(ApplyInsetsOnAttachListener())
         a.setContentView(v); idle()
         assertEquals(1, v.insets)
         (v.parent as FrameLayout).removeView(v); a.setContentView(v); idle()
@@ -218,7 +218,7 @@ class ComponentsTest {
     }
 
     @Test fun dataBinderMapperListsBaseAdapters() {
-        val l = DataBinderMapperImpl().a()
+        val l = DataBinderMapperImpl().collectDependencies()
         assertEquals(1, l.size)
         assertTrue(l[0] is androidx.databinding.library.baseAdapters.DataBinderMapperImpl)
     }

@@ -68,7 +68,7 @@ class UtilsAndroidTest {
     val lp = coordinator.CoordinatorParams(-1, -2).apply { behavior = object : androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior<View>() { override fun onDetached() { detached = true } } }
     r.view.layoutParams = lp
     assertTrue(send(r, 0)); val b = lp.behavior as com.google.android.material.snackbar.BaseTransientBottomBar.Behavior
-    eq(listOf(parent, "m", r, true, true, 80, true, View.INVISIBLE, false), listOf(r.view.parent, b.j.j, (b.b as kotlin.jvm.internal.n_2).provide(),
+    eq(listOf(parent, "m", r, true, true, 80, true, View.INVISIBLE, false), listOf(r.view.parent, b.delegate.managerCallback, (b.listener as kotlin.jvm.internal.InstanceFactory).provide(),
       detached, lp.behaviorSet, lp.edgeGravity, r.pendingShow, r.view.visibility, r.view.addingToParent))
     r.view.layout(0, 0, 9, 9); r.view.visibility = View.INVISIBLE
     assertTrue(send(r, 0)); eq(listOf(1, View.VISIBLE, false), listOf(parent.childCount, r.view.visibility, r.pendingShow)); assertFalse(send(r, 2))

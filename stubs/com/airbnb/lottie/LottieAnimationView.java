@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class LottieAnimationView extends ImageView {
-    public final LottieDrawable p = new LottieDrawable();
+    public final LottieDrawable lottieDrawable = new LottieDrawable();
     private String animationName;
     private RenderMode renderMode = RenderMode.AUTOMATIC;
     private boolean animating;
@@ -25,7 +25,7 @@ public class LottieAnimationView extends ImageView {
     public RenderMode getRenderMode() { return renderMode; }
 
     /** Plays the animation. */
-    public void e() { animating = true; }
+    public void playAnimation() { animating = true; }
 
     public boolean isAnimating() { return animating; }
 }

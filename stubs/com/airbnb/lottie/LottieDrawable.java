@@ -3,11 +3,11 @@ package com.airbnb.lottie;
 
 public class LottieDrawable {
     /** Whether merge paths are enabled. */
-    public boolean u;
+    public boolean enableMergePaths;
     /** The loaded composition, or null. */
-    public Object c;
+    public Object composition;
 
     /** Rebuilds the composition layer; this stand-in has no layers to rebuild. */
-    public void c() {
+    public void buildCompositionLayer() {
     }
 }

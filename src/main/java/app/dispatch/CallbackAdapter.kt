@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import callback.BridgeCallback
-import androidx.fragment.app.Y_2
+import androidx.fragment.app.Operation
 import com.airbnb.lottie.RenderMode
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.gms.tasks.RuntimeExecutionException
@@ -58,7 +58,7 @@ import java.util.concurrent.ScheduledFuture
 class CallbackAdapter(
     val kind: Int,
     val target: Any
-) : InstanceFactory<Any?>, SuccessListener, TaskContinuation, CompleteListener, androidx.core.os.d, CriticalSection, StoreFunction<Any?, Any?> {
+) : InstanceFactory<Any?>, SuccessListener, TaskContinuation, CompleteListener, androidx.core.os.OnCancelListener, CriticalSection, StoreFunction<Any?, Any?> {
 
     override fun onComplete(task: PendingTask) {
         when (kind) {
@@ -274,22 +274,22 @@ class CallbackAdapter(
         }
     }
 
-    override fun e() {
-        val controller = target as Y_2
+    override fun onCancel() {
+        val controller = target as Operation
 
-        controller.a()
+        controller.cancel()
     }
 
     fun setupSplashView(splashView: SplashScreenViewProvider) {
         val activity = target as MainActivity
 
         val view = activity.lottieAnimationView
-        val drawable = view.p
-        if (!drawable.u) {
-            drawable.u = true
+        val drawable = view.lottieDrawable
+        if (!drawable.enableMergePaths) {
+            drawable.enableMergePaths = true
 
-            if (drawable.c != null) {
-                drawable.c()
+            if (drawable.composition != null) {
+                drawable.buildCompositionLayer()
             }
         }
 
@@ -323,7 +323,7 @@ class CallbackAdapter(
                 val messaging = target as FirebaseMessaging
                 val subscriber = o as DataHolder
 
-                if (messaging.e.c() && subscriber.topics.peek() != null) {
+                if (messaging.autoInit.isEnabled() && subscriber.topics.peek() != null) {
                     // The flag is read under the subscriber's lock; a sync with zero delay is
                     // requested only when none is already scheduled.
                     val scheduled = synchronized(subscriber) {

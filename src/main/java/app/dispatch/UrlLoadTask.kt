@@ -76,7 +76,7 @@ class UrlLoadTask(
                 val messaging = owner as FirebaseMessaging
 
                 try {
-                    source.setResult(messaging.a())
+                    source.setResult(messaging.blockingGetToken())
                 } catch (e: Exception) {
                     source.task.setException(e)
                 }
@@ -97,26 +97,26 @@ class UrlLoadTask(
                 val splashView = owner as SplashScreenViewProvider
                 val listener = argument as CallbackAdapter
 
-                (splashView.value as androidx.core.splashscreen.i_2).b().bringToFront()
+                (splashView.value as androidx.core.splashscreen.SplashScreenViewImpl).splashScreenView.bringToFront()
                 listener.setupSplashView(splashView)
             }
 
             5 -> {
-                val dispatcher = owner as androidx.lifecycle.g_2
+                val dispatcher = owner as androidx.lifecycle.DispatchQueue
                 val runnable = argument as Runnable
 
                 // A full queue raises instead of dropping the runnable.
-                if (!dispatcher.d.offer(runnable)) {
+                if (!dispatcher.queue.offer(runnable)) {
                     throw IllegalStateException("cannot enqueue any more runnables")
                 }
-                dispatcher.a()
+                dispatcher.drainQueue()
             }
 
             6 -> {
                 owner as ProfileInstallerInitializer
 
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    androidx.profileinstaller.j_2.a(Looper.getMainLooper())
+                    androidx.profileinstaller.Handler28Impl.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
@@ -124,7 +124,7 @@ class UrlLoadTask(
                 // The delay falls between 5000 and 5999 ms, e.g. a draw of 250 posts the loader
                 // after 5250 ms.
                 val delayMs = Random().nextInt(maxOf(1000, 1))
-                val loader = androidx.profileinstaller.g_2(
+                val loader = androidx.profileinstaller.DelayedProfileWriter(
                     argument as Context,
                     0
                 )
@@ -155,7 +155,7 @@ class UrlLoadTask(
             }
 
             9 -> {
-                val factory = owner as com.google.firebase.concurrent.a_2
+                val factory = owner as com.google.firebase.concurrent.CustomThreadFactory
 
                 // Priority and policy are applied to the running thread before the task; a null
                 // policy leaves the current one in place.
@@ -174,11 +174,11 @@ class UrlLoadTask(
 
                 try {
                     val result = callable.call()
-                    val future = completer.value as com.google.firebase.concurrent.h_2
+                    val future = completer.value as com.google.firebase.concurrent.DelegatingScheduledFuture
                     // a null result is stored as the library's null marker
-                    val value = result ?: androidx.concurrent.futures.h_2.o
-                    if (androidx.concurrent.futures.h_2.n.d(future, null, value)) {
-                        androidx.concurrent.futures.h_2.c(future)
+                    val value = result ?: androidx.concurrent.futures.AbstractResolvableFuture.NULL
+                    if (androidx.concurrent.futures.AbstractResolvableFuture.ATOMIC_HELPER.casValue(future, null, value)) {
+                        androidx.concurrent.futures.AbstractResolvableFuture.complete(future)
                     }
                 } catch (e: java.lang.Exception) {
                     // A throwing callable completes the provider exceptionally.
@@ -217,8 +217,8 @@ class UrlLoadTask(
                 val animationView = owner as LottieAnimationView
                 val splashView = argument as SplashScreenViewProvider
 
-                animationView.e()
-                (splashView.value as androidx.core.splashscreen.i_2).c()
+                animationView.playAnimation()
+                (splashView.value as androidx.core.splashscreen.SplashScreenViewImpl).remove()
             }
 
             13 -> {

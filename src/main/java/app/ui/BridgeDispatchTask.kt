@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.WindowInsetsController
-import androidx.core.view.v0_2
+import androidx.core.view.WindowInsetsControllerCompat
 import callbacks.LoadCallback
 import com.draneno.com.core.data.data_source.WebBridgeDataSource
 import common.BaseSignature
@@ -50,12 +50,12 @@ class BridgeDispatchTask(
                 try {
                     val providerResult = BaseSignature.fetch(fontRequest.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val impl = providerResult.value as androidx.emoji2.text.o_2
-                    synchronized(impl.d_2) {
-                        impl.f = executor
+                    val impl = providerResult.value as androidx.emoji2.text.FontRequestMetadataLoader
+                    synchronized(impl.lock) {
+                        impl.executor = executor
                     }
-                    val initCallback = androidx.emoji2.text.k_2(loadCallback, executor)
-                    (providerResult.value as androidx.emoji2.text.i_2).a(initCallback)
+                    val initCallback = androidx.emoji2.text.MetadataRepoLoaderCallback(loadCallback, executor)
+                    (providerResult.value as androidx.emoji2.text.MetadataRepoLoader).load(initCallback)
                 } catch (t: Throwable) {
                     // Any failure, including a missing font provider, goes to the callback, and
                     // the executor is then shut down so it is not left running.
@@ -65,24 +65,24 @@ class BridgeDispatchTask(
             }
 
             2 -> {
-                val awaitingContainerChanges = target as MutableList<androidx.fragment.app.Y_2>
-                val operation = payload as androidx.fragment.app.Y_2
+                val awaitingContainerChanges = target as MutableList<androidx.fragment.app.Operation>
+                val operation = payload as androidx.fragment.app.Operation
                 // The operation is applied only while it is still waiting. It is removed first, so
                 // a repeated run for the same operation does nothing.
                 if (awaitingContainerChanges.contains(operation)) {
                     awaitingContainerChanges.remove(operation)
-                    val fragmentViewMView = operation.c.M
-                    val operationState = operation.a
-                    operationState.applyState(fragmentViewMView)
+                    val fragmentView = operation.fragment.mView
+                    val operationState = operation.finalState
+                    operationState.applyState(fragmentView)
                 }
             }
 
             3 -> {
-                val specialEffectsController = target as androidx.fragment.app.k_2
-                val animationInfo = handler as androidx.fragment.app.f_2
+                val specialEffectsController = target as androidx.fragment.app.SpecialEffectsController
+                val animationInfo = handler as androidx.fragment.app.AnimationInfo
                 val viewContainer = payload as View
-                specialEffectsController.a.endViewTransition(viewContainer)
-                animationInfo.d()
+                specialEffectsController.container.endViewTransition(viewContainer)
+                animationInfo.completeSpecialEffect()
             }
 
             4 -> {
@@ -116,7 +116,7 @@ class BridgeDispatchTask(
                     // left as it was.
                     if (sdkVersion >= Build.VERSION_CODES.R) {
                         activity.window.insetsController?.let { controller ->
-                            v0_2.g(
+                            WindowInsetsControllerCompat.setAppearanceLightNavigationBars(
                                 controller,
                                 if (isLight) WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS else 0
                             )
@@ -146,7 +146,7 @@ class BridgeDispatchTask(
                     val decorView = activity.window.decorView
                     if (sdkVersion >= Build.VERSION_CODES.R) {
                         activity.window.insetsController?.let { controller ->
-                            v0_2.i(
+                            WindowInsetsControllerCompat.setAppearanceLightStatusBars(
                                 controller,
                                 if (isLight) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0
                             )

@@ -7,8 +7,8 @@ import core.ContextHolder
 import inject.InstanceSource
 import inject.InstanceSources
 
-import kotlin.jvm.internal.n_2
-import kotlin.reflect.jvm.internal.c_2
+import kotlin.jvm.internal.InstanceFactory
+import kotlin.reflect.jvm.internal.ProvideContextHolderFactory
 
 import wiring.WiringFactory
 
@@ -30,8 +30,8 @@ class ContextProviderFactory : InstanceSource {
     constructor(holder: ContextHolder?) {
         kind = 2
         val contextModule = ContextModule(holder)
-        val moduleSource = InstanceSources.single(n_2(contextModule))
-        val linkedSource = InstanceSources.single(c_2(contextModule, moduleSource))
+        val moduleSource = InstanceSources.single(InstanceFactory(contextModule))
+        val linkedSource = InstanceSources.single(ProvideContextHolderFactory(contextModule, moduleSource))
         val accessSource = InstanceSources.single(ContextProviderFactory(contextModule, 0))
         val combinedSource = InstanceSources.single(WiringFactory(21, linkedSource, accessSource, contextModule))
         source = InstanceSources.single(ContextProviderFactory(combinedSource, 1))

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.ViewGroup
 
-import androidx.core.view.P_2
+import androidx.core.view.ViewCompat
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
@@ -14,7 +14,7 @@ import coordinator.CoordinatorParams
 
 import java.util.WeakHashMap
 
-import kotlin.jvm.internal.n_2
+import kotlin.jvm.internal.InstanceFactory
 
 class SnackbarHandlerCallback : Handler.Callback {
     override fun handleMessage(message: Message): Boolean {
@@ -75,8 +75,8 @@ class SnackbarHandlerCallback : Handler.Callback {
             val layoutParams = shownView.layoutParams
             if (layoutParams is CoordinatorParams) {
                 val behavior = BaseTransientBottomBar.Behavior()
-                behavior.j.j = shownRecord.transientBar
-                behavior.b = n_2(shownRecord)
+                behavior.delegate.managerCallback = shownRecord.transientBar
+                behavior.listener = InstanceFactory(shownRecord)
                 val previousBehavior = layoutParams.behavior
                 if (previousBehavior !== behavior) {
                     previousBehavior?.onDetached()
@@ -94,7 +94,7 @@ class SnackbarHandlerCallback : Handler.Callback {
             // Visibility 4 is INVISIBLE, which keeps the view hidden until showing starts.
             shownView.visibility = 4
         }
-        val weakHashMap: WeakHashMap<*, *> = P_2.a
+        val weakHashMap: WeakHashMap<*, *> = ViewCompat.viewMap
         // Before the first layout the show is deferred through pendingShow.
         if (shownView.isLaidOut) {
             shownRecord.startShowing()

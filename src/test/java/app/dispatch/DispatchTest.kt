@@ -9,7 +9,7 @@ import android.graphics.Typeface
 import android.os.*
 import android.os.Process
 import android.webkit.WebView
-import androidx.fragment.app.Y_2
+import androidx.fragment.app.Operation
 import androidx.profileinstaller.ProfileInstallerInitializer
 import callback.BridgeCallback
 import com.draneno.com.core.util.*
@@ -147,14 +147,14 @@ class DispatchTest {
         fun sync(enabled: Boolean, topic: String?, scheduled: Boolean): Int {
             val ex = ScheduledThreadPoolExecutor(1); var runs = 0
             val d = DataHolder(ex) { runs++ }.apply { topic?.let(topics::add); syncScheduled = scheduled }
-            fm.e.enabled = enabled
-            try { CallbackAdapter(3, fm).onSuccess(d) } finally { fm.e.enabled = true }
+            fm.autoInit.enabled = enabled
+            try { CallbackAdapter(3, fm).onSuccess(d) } finally { fm.autoInit.enabled = true }
             ex.shutdown(); ex.awaitTermination(5, TimeUnit.SECONDS); return runs
         }
         assertEquals(listOf(1, 0, 0, 0), listOf(sync(true, "S!a", false), sync(true, "S!a", true), sync(false, "S!a", false), sync(true, null, false)))
         var got: Any? = null
         CallbackAdapter(1, { o: Any? -> got = o }).onSuccess("v"); assertEquals("v", got)
-        val op = Y_2(Y_2.State.VISIBLE, Y_2.Fragment()); CallbackAdapter(0, op).e(); assertTrue(op.canceled)
+        val op = Operation(Operation.State.VISIBLE, Operation.Fragment()); CallbackAdapter(0, op).onCancel(); assertTrue(op.canceled)
     }
 
     // Kinds 0-3: provider set once, lazy set, blocking token fetches.
@@ -179,8 +179,8 @@ class DispatchTest {
 
     // Kinds 5/6/7/8: queue full, profile delay, stop then load, serial step.
     @Test fun queuesAndLoaders() {
-        val q = androidx.lifecycle.g_2()
-        q.javaClass.getDeclaredField("d").apply { isAccessible = true }.set(q, ArrayBlockingQueue<Runnable>(1))
+        val q = androidx.lifecycle.DispatchQueue()
+        q.javaClass.getDeclaredField("queue").apply { isAccessible = true }.set(q, ArrayBlockingQueue<Runnable>(1))
         val log = mutableListOf<Any?>()
         UrlLoadTask(q, 5, Runnable {
             UrlLoadTask(q, 5, Runnable { log += "b" }).run()
@@ -206,15 +206,15 @@ class DispatchTest {
     // Kinds 9/10/11: thread setup, callable to future, dark mode left alone off an activity.
     @Test fun threadFutureAndDarkMode() {
         val policy = StrictMode.ThreadPolicy.Builder().detectDiskReads().penaltyLog().build()
-        fun onThread(f: a_2): List<String> {
+        fun onThread(f: CustomThreadFactory): List<String> {
             var seen = listOf<String>()
             Thread { UrlLoadTask(f, 9, Runnable { seen = listOf("${Process.getThreadPriority(Process.myTid())}", "${StrictMode.getThreadPolicy()}") }).run() }
                 .apply { start(); join() }
             return seen
         }
-        assertEquals(listOf("10", "$policy"), onThread(a_2(10, policy)))
-        assertEquals(listOf("-2", "${StrictMode.ThreadPolicy.LAX}"), onThread(a_2(-2, null)))
-        fun fut(c: Callable<Any?>) = h_2().also { UrlLoadTask(c, 10, SplashScreenViewProvider(it)).run() }
+        assertEquals(listOf("10", "$policy"), onThread(CustomThreadFactory(10, policy)))
+        assertEquals(listOf("-2", "${StrictMode.ThreadPolicy.LAX}"), onThread(CustomThreadFactory(-2, null)))
+        fun fut(c: Callable<Any?>) = DelegatingScheduledFuture().also { UrlLoadTask(c, 10, SplashScreenViewProvider(it)).run() }
         val n = fut { null }; assertTrue(n.isDone); assertEquals(listOf("v", null), listOf(fut { "v" }.get(), n.get()))
         assertTrue(err { fut { throw IOException("x") }.get() }?.cause is IOException)
         val before = app.resources.configuration.uiMode

@@ -9,19 +9,19 @@ import java.io.IOException
 class FirebaseMessaging private constructor() {
     /** Auto-init setting. */
     @JvmField
-    val e = AutoInit()
+    val autoInit = AutoInit()
 
     /** The registration token, set only by a test (FCM.onNewToken only forwards its token to the page); null while there is none. */
     @Volatile
     var currentToken: String? = null
 
     class AutoInit(@Volatile var enabled: Boolean = true) {
-        fun c() = enabled
+        fun isEnabled() = enabled
     }
 
     /** The token, fetched blocking; fails while there is none. */
     @Throws(IOException::class)
-    fun a(): String = currentToken ?: throw IOException("SERVICE_NOT_AVAILABLE")
+    fun blockingGetToken(): String = currentToken ?: throw IOException("SERVICE_NOT_AVAILABLE")
 
     /** A task completed with the token, or failed while there is none. */
     val token: PendingTask

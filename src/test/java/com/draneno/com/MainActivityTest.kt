@@ -48,7 +48,7 @@ abstract class AppTestBase {
         else shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setPackage("com.farsitel.bazaar"),
             ComponentName("com.farsitel.bazaar", "UpdateCheckService"), bazaar)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
-        Signals.notifier.f(false)
+        Signals.notifier.setValue(false)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
     val MainActivity.wv: WebView get() = findViewById(R.id.webView)!!
@@ -72,9 +72,9 @@ class MainActivityTest : AppTestBase() {
         assertNotNull(a.findViewById<View>(R.id.splashView))
         val lottie = a.lottieAnimationView
         var r: String? = "x"; Thread { r = a.postMessage("ready", "") }.apply { start(); join() }
-        assertFalse(lottie.p.u); idle(); assertNull(r)
+        assertFalse(lottie.lottieDrawable.enableMergePaths); idle(); assertNull(r)
         assertEquals(listOf(true, RenderMode.HARDWARE, "data.json", "version 1.0.7", false),
-            listOf(lottie.p.u, lottie.renderMode, lottie.animationName, a.tvVersionName.text.toString(), lottie.isAnimating))
+            listOf(lottie.lottieDrawable.enableMergePaths, lottie.renderMode, lottie.animationName, a.tvVersionName.text.toString(), lottie.isAnimating))
         idle(300)
         assertNull(a.findViewById<View>(R.id.splashView))
         assertTrue(lottie.isAnimating)

@@ -8,16 +8,16 @@ abstract class BaseTransientBottomBar {
     class Behavior : CoordinatorLayout.Behavior<View>() {
         /** Tells the bar manager of swipes. */
         @JvmField
-        val j = BehaviorDelegate()
+        val delegate = BehaviorDelegate()
 
         /** The swipe-dismiss listener. */
         @JvmField
-        var b: Any? = null
+        var listener: Any? = null
     }
 
     class BehaviorDelegate {
         /** The bar manager's callback. */
         @JvmField
-        var j: Any? = null
+        var managerCallback: Any? = null
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.webkit.WebView
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
@@ -26,7 +26,7 @@ class MainViewModel(val application: Application) : ViewModel() {
 
     private val networkManager: NetworkStatus by lazy { NetworkStatus(application) }
     private val appVersionDataSource: AppVersionDataSource by lazy { AppVersionDataSource(application) }
-    val updateLiveData = F_2<UiState>()
+    val updateLiveData = MutableLiveData<UiState>()
     lateinit var webBridgeDataSource: WebBridgeDataSource
 
     init {
@@ -54,9 +54,9 @@ class MainViewModel(val application: Application) : ViewModel() {
         }
 
         // Set the initial state only when the live data has no value yet
-        val currentValue = updateLiveData.e
-        if ((if (currentValue === F_2.j) null else currentValue) == null) {
-            updateLiveData.f(
+        val currentValue = updateLiveData.mData
+        if ((if (currentValue === MutableLiveData.NOT_SET) null else currentValue) == null) {
+            updateLiveData.setValue(
                 UiState(networkManager.isNetworkAvailable(), false, false, false))
         }
     }
@@ -110,9 +110,9 @@ class MainViewModel(val application: Application) : ViewModel() {
                     ) {
                         // The Play branch reuses the hasBazaarUpdate flag. With no state yet, the
                         // copy yields null and null is set.
-                        val currentValue = updateLiveData.e
-                        val uiState = (if (currentValue === F_2.j) null else currentValue) as UiState?
-                        updateLiveData.f(uiState?.let { UiState.copy(it, true, false, 8) })
+                        val currentValue = updateLiveData.mData
+                        val uiState = (if (currentValue === MutableLiveData.NOT_SET) null else currentValue) as UiState?
+                        updateLiveData.setValue(uiState?.let { UiState.copy(it, true, false, 8) })
                     }
                 }
         }

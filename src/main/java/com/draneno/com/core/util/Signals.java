@@ -1,8 +1,8 @@
 package com.draneno.com.core.util;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 
 public abstract class Signals {
 
-    public static final F_2 notifier = new F_2(0);
+    public static final MutableLiveData notifier = new MutableLiveData(0);
 }

@@ -67,8 +67,8 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
                 WebViewHelper helper = WebViewHelper.instance;
                 if (helper != null && !NotificationSettings.areEnabled(new NotificationManagerHolder(helper.activity).manager) && Build.VERSION.SDK_INT >= 33) {
                     try {
-                        if (kotlin.reflect.full.a_2.f != null) {
-                            kotlin.reflect.full.a_2.f.launch("android.permission.POST_NOTIFICATIONS");
+                        if (kotlin.reflect.full.NotificationPermission.launcher != null) {
+                            kotlin.reflect.full.NotificationPermission.launcher.launch("android.permission.POST_NOTIFICATIONS");
                         }
 
                     } catch (Exception e) {

@@ -15,7 +15,7 @@ public final class SignalRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 try {
-                    Signals.notifier.f(true);
+                    Signals.notifier.setValue(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import androidx.core.splashscreen.i_2
+import androidx.core.splashscreen.SplashScreenViewImpl
 import app.dispatch.CallbackAdapter
 import app.dispatch.UrlLoadTask
 import bridge.BridgeCommand
@@ -32,7 +32,7 @@ import com.draneno.com.ui.MainViewModel
 import com.google.firebase.messaging.FirebaseMessaging
 import components.SharedCallbacks
 import di.ActivityLaunchers
-import kotlin.reflect.full.a_2
+import kotlin.reflect.full.NotificationPermission
 import launcher.PermissionLaunchers
 import loaders.UrlLoader
 import org.json.JSONObject
@@ -74,8 +74,8 @@ class MainActivity : ComponentActivity() {
             chromeClient.onPermissionsResult(it); SharedCallbacks(14).onActivityResult(it)
         }
         PermissionHandlers.multiplePermissionsHandler = { callback("permissionsResult", JSONObject(it).toString()) }
-        a_2.f = registerForActivityResult(RequestPermission(), SharedCallbacks(16))
-        a_2.g = { callback("notificationPermissionResult", it.toString()) }
+        NotificationPermission.launcher = registerForActivityResult(RequestPermission(), SharedCallbacks(16))
+        NotificationPermission.resultHandler = { callback("notificationPermissionResult", it.toString()) }
         val mediaSelector = MediaSelector(this, registerForActivityResult(StartActivityForResult(), SharedCallbacks(15)))
 
         val settings = helper.`settingsConfiguration$delegate`.value
@@ -102,7 +102,7 @@ class MainActivity : ComponentActivity() {
 
         // The page's "ready" sets the notifier; the splash then plays its animation and goes.
         val splashView = findViewById<View>(R.id.splashView)!!
-        val splash = SplashScreenViewProvider(i_2(splashView))
+        val splash = SplashScreenViewProvider(SplashScreenViewImpl(splashView))
         Signals.notifier.observeForever {
             if (it == true && splashView.parent != null) UrlLoadTask(splash, 4, CallbackAdapter(4, this)).run()
         }

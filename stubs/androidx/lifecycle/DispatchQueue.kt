@@ -4,16 +4,16 @@ package androidx.lifecycle
 import java.util.ArrayDeque
 import java.util.Queue
 
-class g_2 {
-    val d: Queue<Runnable> = ArrayDeque()
+class DispatchQueue {
+    val queue: Queue<Runnable> = ArrayDeque()
     private var draining = false
 
     /** Runs the queued runnables; a runnable queued meanwhile runs in the same drain. */
-    fun a() {
+    fun drainQueue() {
         if (draining) return
         draining = true
         try {
-            while (true) (d.poll() ?: break).run()
+            while (true) (queue.poll() ?: break).run()
         } finally {
             draining = false
         }

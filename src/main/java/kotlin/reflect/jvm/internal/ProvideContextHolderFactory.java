@@ -3,16 +3,16 @@ package kotlin.reflect.jvm.internal;
 
 import inject.InstanceSource;
 
-public final class c_2 implements InstanceSource {
-    private final InstanceSource b;
+public final class ProvideContextHolderFactory implements InstanceSource {
+    private final InstanceSource moduleSource;
 
     /** module is the module this factory belongs to; moduleSource gives it, itself an InstanceSource. */
-    public c_2(Object module, InstanceSource moduleSource) {
-        b = moduleSource;
+    public ProvideContextHolderFactory(Object module, InstanceSource moduleSource) {
+        this.moduleSource = moduleSource;
     }
 
     @Override
     public Object provide() {
-        return ((InstanceSource) b.provide()).provide();
+        return ((InstanceSource) moduleSource.provide()).provide();
     }
 }

@@ -4,7 +4,7 @@ package androidx.fragment.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Y_2 {
+public class Operation {
     /** The state the fragment's view ends in. */
     public enum State {
         REMOVED, VISIBLE, GONE, INVISIBLE;
@@ -19,22 +19,22 @@ public class Y_2 {
         }
     }
 
-    /** The fragment operated on; M is its view. */
+    /** The fragment operated on; mView is its view. */
     public static class Fragment {
-        public View M;
+        public View mView;
     }
 
-    public State a;
-    public Fragment c;
+    public State finalState;
+    public Fragment fragment;
     public boolean canceled;
 
-    public Y_2(State a, Fragment c) {
-        this.a = a;
-        this.c = c;
+    public Operation(State finalState, Fragment fragment) {
+        this.finalState = finalState;
+        this.fragment = fragment;
     }
 
     /** Cancels the operation. */
-    public void a() {
+    public void cancel() {
         canceled = true;
     }
 }

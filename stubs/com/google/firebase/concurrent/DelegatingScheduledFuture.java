@@ -1,5 +1,5 @@
 // Stand-in for Firebase DelegatingScheduledFuture (the future that a scheduled Callable completes).
 package com.google.firebase.concurrent;
 
-public class h_2 extends androidx.concurrent.futures.h_2 {
+public class DelegatingScheduledFuture extends androidx.concurrent.futures.AbstractResolvableFuture {
 }

@@ -3,12 +3,12 @@ package androidx.core.view
 
 import android.view.WindowInsetsController
 
-object v0_2 {
+object WindowInsetsControllerCompat {
     /** Sets the light-navigation-bar appearance bit to that of [appearance]. */
-    fun g(controller: WindowInsetsController, appearance: Int) =
+    fun setAppearanceLightNavigationBars(controller: WindowInsetsController, appearance: Int) =
         controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
 
     /** Sets the light-status-bar appearance bit to that of [appearance]. */
-    fun i(controller: WindowInsetsController, appearance: Int) =
+    fun setAppearanceLightStatusBars(controller: WindowInsetsController, appearance: Int) =
         controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
 }

@@ -1,11 +1,11 @@
 // Stand-in for AndroidX fragment DefaultSpecialEffectsController.AnimationInfo (one animation effect).
 package androidx.fragment.app
 
-class f_2 {
+class AnimationInfo {
     var completed = false
 
     /** Marks the animation's effect finished. */
-    fun d() {
+    fun completeSpecialEffect() {
         completed = true
     }
 }

@@ -8,24 +8,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class F_2<T> {
+public class MutableLiveData<T> {
     /** The value of a live value never set. */
-    public static final Object j = new Object();
-    /** The current value, or j. */
-    public volatile Object e;
+    public static final Object NOT_SET = new Object();
+    /** The current value, or NOT_SET. */
+    public volatile Object mData;
     private final List<Function1<? super T, Unit>> observers = new CopyOnWriteArrayList<>();
 
-    public F_2() {
-        e = j;
+    public MutableLiveData() {
+        mData = NOT_SET;
     }
 
-    public F_2(Object initial) {
-        e = initial;
+    public MutableLiveData(Object initial) {
+        mData = initial;
     }
 
     /** Sets the value and hands it to every observer. */
-    public void f(T value) {
-        e = value;
+    public void setValue(T value) {
+        mData = value;
         for (Function1<? super T, Unit> observer : observers) deliver(observer, value);
     }
 
@@ -33,8 +33,8 @@ public class F_2<T> {
     @SuppressWarnings("unchecked")
     public void observeForever(Function1<? super T, Unit> observer) {
         observers.add(observer);
-        Object value = e;
-        if (value != j) deliver(observer, (T) value);
+        Object value = mData;
+        if (value != NOT_SET) deliver(observer, (T) value);
     }
 
     private static <V> void deliver(Function1<? super V, Unit> observer, V value) {

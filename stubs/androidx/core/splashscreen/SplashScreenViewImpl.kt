@@ -4,10 +4,8 @@ package androidx.core.splashscreen
 import android.view.View
 import android.view.ViewGroup
 
-class i_2(private val splashView: View) {
-    fun b(): View = splashView
-
-    fun c() {
-        (splashView.parent as? ViewGroup)?.removeView(splashView)
+class SplashScreenViewImpl(val splashScreenView: View) {
+    fun remove() {
+        (splashScreenView.parent as? ViewGroup)?.removeView(splashScreenView)
     }
 }

@@ -3,6 +3,6 @@ package androidx.profileinstaller
 
 import java.io.Serializable
 
-fun interface e {
-    fun n(code: Int, data: Serializable?)
+fun interface DiagnosticsCallback {
+    fun onResultReceived(code: Int, data: Serializable?)
 }

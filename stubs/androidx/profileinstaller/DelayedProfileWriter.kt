@@ -4,6 +4,6 @@ package androidx.profileinstaller
 import android.content.Context
 
 @Suppress("UNUSED_PARAMETER")
-class g_2(context: Context, kind: Int) : Runnable {
+class DelayedProfileWriter(context: Context, kind: Int) : Runnable {
     override fun run() {}
 }

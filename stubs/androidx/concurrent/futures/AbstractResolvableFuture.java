@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AbstractResolvableFuture (a future resolved once: a value, o for null, a failure or cancel).
+// Stand-in for AndroidX AbstractResolvableFuture (a future resolved once: a value, NULL for null, a failure or cancel).
 package androidx.concurrent.futures;
 
 import java.util.concurrent.CancellationException;
@@ -7,17 +7,17 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class h_2 implements Future<Object> {
+public class AbstractResolvableFuture implements Future<Object> {
     /** Stands for a null result. */
-    public static final Object o = new Object();
+    public static final Object NULL = new Object();
     /** Sets a future's value only while it still holds the expected one. */
-    public static final AtomicHelper n = new AtomicHelper();
+    public static final AtomicHelper ATOMIC_HELPER = new AtomicHelper();
     private static final Object CANCELLED = new Object();
 
     volatile Object value;
 
     public static final class AtomicHelper {
-        public boolean d(h_2 future, Object expect, Object update) {
+        public boolean casValue(AbstractResolvableFuture future, Object expect, Object update) {
             synchronized (future) {
                 if (future.value != expect) return false;
                 future.value = update;
@@ -33,19 +33,19 @@ public class h_2 implements Future<Object> {
     }
 
     /** Completes the future: wakes the threads waiting for it. */
-    public static void c(h_2 future) {
+    public static void complete(AbstractResolvableFuture future) {
         synchronized (future) { future.notifyAll(); }
     }
 
     public boolean setException(Throwable t) {
-        if (!n.d(this, null, new Failure(t))) return false;
-        c(this);
+        if (!ATOMIC_HELPER.casValue(this, null, new Failure(t))) return false;
+        complete(this);
         return true;
     }
 
     @Override public boolean cancel(boolean mayInterrupt) {
-        if (!n.d(this, null, CANCELLED)) return false;
-        c(this);
+        if (!ATOMIC_HELPER.casValue(this, null, CANCELLED)) return false;
+        complete(this);
         return true;
     }
 
@@ -73,6 +73,6 @@ public class h_2 implements Future<Object> {
         Object v = value;
         if (v == CANCELLED) throw new CancellationException();
         if (v instanceof Failure) throw new ExecutionException(((Failure) v).cause);
-        return v == o ? null : v;
+        return v == NULL ? null : v;
     }
 }

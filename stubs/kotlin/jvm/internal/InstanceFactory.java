@@ -3,15 +3,15 @@ package kotlin.jvm.internal;
 
 import inject.InstanceSource;
 
-public final class n_2 implements InstanceSource {
-    private final Object a;
+public final class InstanceFactory implements InstanceSource {
+    private final Object instance;
 
-    public n_2(Object a) {
-        this.a = a;
+    public InstanceFactory(Object instance) {
+        this.instance = instance;
     }
 
     @Override
     public Object provide() {
-        return a;
+        return instance;
     }
 }

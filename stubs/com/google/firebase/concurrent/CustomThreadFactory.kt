@@ -3,4 +3,4 @@ package com.google.firebase.concurrent
 
 import android.os.StrictMode
 
-class a_2(@JvmField val c: Int, @JvmField val d: StrictMode.ThreadPolicy?)
+class CustomThreadFactory(@JvmField val c: Int, @JvmField val d: StrictMode.ThreadPolicy?)

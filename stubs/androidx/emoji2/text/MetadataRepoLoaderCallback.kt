@@ -4,4 +4,4 @@ package androidx.emoji2.text
 import callbacks.LoadCallback
 import java.util.concurrent.ThreadPoolExecutor
 
-class k_2(val loadCallback: LoadCallback, val executor: ThreadPoolExecutor)
+class MetadataRepoLoaderCallback(val loadCallback: LoadCallback, val executor: ThreadPoolExecutor)

@@ -4,7 +4,7 @@ package androidx.profileinstaller
 import android.os.Handler
 import android.os.Looper
 
-object j_2 {
+object Handler28Impl {
     @JvmStatic
-    fun a(looper: Looper): Handler = Handler.createAsync(looper)
+    fun createAsync(looper: Looper): Handler = Handler.createAsync(looper)
 }

@@ -2,19 +2,18 @@ package com.google.android.material.internal;
 
 import android.view.View;
 
-import androidx.core.view.C_2;
-import androidx.core.view.P_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
-public final class l_2 implements View.OnAttachStateChangeListener {
+public final class ApplyInsetsOnAttachListener implements View.OnAttachStateChangeListener {
 
   @Override
   public final void onViewAttachedToWindow(View v) {
     v.removeOnAttachStateChangeListener(this);
     // read only for the class initialization it triggers
-    WeakHashMap viewMap = P_2.a;
-    C_2.c(v);
+    WeakHashMap viewMap = ViewCompat.viewMap;
+    ViewCompat.requestApplyInsets(v);
   }
 
   @Override

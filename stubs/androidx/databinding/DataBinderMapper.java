@@ -4,9 +4,9 @@ package androidx.databinding;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class e {
+public abstract class DataBinderMapper {
     /** The mappers this one depends on; none by default. */
-    public List a() {
+    public List collectDependencies() {
         return Collections.emptyList();
     }
 }

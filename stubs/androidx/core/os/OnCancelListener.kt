@@ -1,6 +1,6 @@
 // Stand-in for AndroidX CancellationSignal.OnCancelListener (told when an operation is canceled).
 package androidx.core.os
 
-interface d {
-    fun e()
+interface OnCancelListener {
+    fun onCancel()
 }

@@ -3,4 +3,4 @@ package androidx.fragment.app
 
 import android.view.ViewGroup
 
-class k_2(val a: ViewGroup)
+class SpecialEffectsController(val container: ViewGroup)

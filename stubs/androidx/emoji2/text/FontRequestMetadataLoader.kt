@@ -3,18 +3,18 @@ package androidx.emoji2.text
 
 import java.util.concurrent.Executor
 
-class o_2(val authority: String) : i_2 {
-    /** Lock for [f]. */
+class FontRequestMetadataLoader(val authority: String) : MetadataRepoLoader {
+    /** Lock for [executor]. */
     @JvmField
-    val d_2 = Any()
+    val lock = Any()
 
     /** The executor the font is loaded on. */
     @JvmField
-    var f: Executor? = null
+    var executor: Executor? = null
 
-    var callback: k_2? = null
+    var callback: MetadataRepoLoaderCallback? = null
 
-    override fun a(callback: k_2) {
+    override fun load(callback: MetadataRepoLoaderCallback) {
         this.callback = callback
     }
 }
