@@ -15,7 +15,6 @@ import com.google.firebase.installations.FirebaseInstallationsRegistrar
 import com.google.firebase.messaging.FirebaseMessagingRegistrar
 import container.DependencyContainer
 import handlers.ActivityResultHandlers
-import java.util.concurrent.ScheduledExecutorService
 import observers.Observer
 import observers.ObserverAction
 import observers.ObserverTarget
@@ -82,9 +81,9 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
 
     override fun create(container: DependencyContainer): Any {
         when (kind) {
-            0 -> return TransportRegistrar.a(container)
-            1 -> return FirebaseInstallationsRegistrar.a(container)
-            4 -> return FirebaseMessagingRegistrar.a(container)
+            0 -> return TransportRegistrar.transportFactory(container)
+            1 -> return FirebaseInstallationsRegistrar.installations(container)
+            4 -> return FirebaseMessagingRegistrar.messaging(container)
             5 -> {
                 val set = container.setOf(Key.of(VersionEntry::class.java))
                 // Double-checked creation: the shared registry is read again under the class lock
@@ -103,11 +102,10 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
                 // together with the shared registry.
                 return VersionPublisher(set, registry)
             }
-            11 -> return ExecutorsRegistrar.a.get() as ScheduledExecutorService
-            12 -> return ExecutorsRegistrar.c.get() as ScheduledExecutorService
-            13 -> return ExecutorsRegistrar.b.get() as ScheduledExecutorService
+            11 -> return ExecutorsRegistrar.BG_EXECUTOR.get()
+            12 -> return ExecutorsRegistrar.LITE_EXECUTOR.get()
+            13 -> return ExecutorsRegistrar.BLOCKING_EXECUTOR.get()
             else -> {
-                val lazyExecutor = ExecutorsRegistrar.a
                 // Any kind not listed above falls back to the UI executor.
                 return UiExecutor.INSTANCE
             }
@@ -146,7 +144,7 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
                 // A package with no recorded installer yields an empty string.
                 val installerPackageName = context.packageManager
                     .getInstallerPackageName(context.packageName)
-                return if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+                return if (installerPackageName != null) FirebaseCommonRegistrar.safeValue(installerPackageName) else ""
             }
         }
     }

@@ -3,12 +3,10 @@ package errors
 import callbacks.BiCallback
 import com.rudderstack.android.ruddermetricsreporterandroid.error.Breadcrumb
 import com.rudderstack.android.ruddermetricsreporterandroid.error.BreadcrumbType
-import com.rudderstack.android.ruddermetricsreporterandroid.internal.error.a_2
-import com.rudderstack.android.ruddermetricsreporterandroid.internal.error.f_2
+import com.rudderstack.android.ruddermetricsreporterandroid.internal.error.MemoryTrimState
 import java.util.Collections
 import java.util.Date
 import java.util.HashMap
-import java.util.concurrent.CopyOnWriteArrayList
 
 class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any?, Any?, Any?> {
     override fun invoke(from: Any?, to: Any?): Any? {
@@ -24,7 +22,7 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
                     meta,
                     Date()
                 )
-                (owner.breadcrumbState as a_2).F0(crumb)
+                owner.breadcrumbState.add(crumb)
 
 
             }
@@ -32,29 +30,29 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
 
                 // A null argument counts as false.
                 val systemCrash: Boolean = java.lang.Boolean.TRUE.equals(from as Boolean?)
-                val memoryTrim: f_2 = owner.memoryTrimState as f_2
-                memoryTrim.k = systemCrash
+                val memoryTrim: MemoryTrimState = owner.memoryTrimState
+                memoryTrim.isLowMemory = systemCrash
                 val trimLevel = to as Int?
-                if (memoryTrim.l != trimLevel) {
-                    memoryTrim.l = trimLevel
+                if (memoryTrim.memoryTrimLevel != trimLevel) {
+                    memoryTrim.memoryTrimLevel = trimLevel
                     val crumb1 = Breadcrumb(
                         "Trim Memory",
                         BreadcrumbType.STATE,
                         Collections.singletonMap(
                             "trimLevel",
-                            memoryTrim.F0()
+                            memoryTrim.trimLevelDescription()
                         ),
                         Date()
                     )
-                    (owner.breadcrumbState as a_2).F0(crumb1)
+                    owner.breadcrumbState.add(crumb1)
                 }
                 // A copy-on-write list lets observers be iterated while others register.
-                val observers = memoryTrim.j as CopyOnWriteArrayList<*>
+                val observers = memoryTrim.observers
                 if (observers.isNotEmpty()) {
-                    memoryTrim.F0()
+                    memoryTrim.trimLevelDescription()
                     // Each registered observer is told of the new memory-trim state.
                     for (observer in observers) {
-                        (observer as f_2.Observer).onStateChange(memoryTrim)
+                        observer.onStateChange(memoryTrim)
                     }
                 }
 

@@ -156,9 +156,9 @@ class ComponentsTest {
         val p1 = sc(5).create(c) as VersionPublisher; val p2 = sc(5).create(c) as VersionPublisher
         assertSame(entries, p1.entries); assertNotNull(p1.registry)
         assertSame(p1.registry, p2.registry); assertSame(VersionRegistry.instance, p1.registry)
-        assertSame(ExecutorsRegistrar.a.get(), sc(11).create(c))
-        assertSame(ExecutorsRegistrar.c.get(), sc(12).create(c))
-        assertSame(ExecutorsRegistrar.b.get(), sc(13).create(c))
+        assertSame(ExecutorsRegistrar.BG_EXECUTOR.get(), sc(11).create(c))
+        assertSame(ExecutorsRegistrar.LITE_EXECUTOR.get(), sc(12).create(c))
+        assertSame(ExecutorsRegistrar.BLOCKING_EXECUTOR.get(), sc(13).create(c))
         assertSame(UiExecutor.INSTANCE, sc(3).create(c))
     }
 

@@ -1,7 +1,7 @@
 package utils
 
 import bytestring.*
-import com.rudderstack.android.ruddermetricsreporterandroid.internal.n_2
+import com.rudderstack.android.ruddermetricsreporterandroid.internal.DefaultSyncer
 import errors.*
 import metadata.jvm.*
 import okio.*
@@ -66,20 +66,20 @@ class UtilsTest {
     val c = ErrorClient(); val cs = c.breadcrumbState.store; val st = c.memoryTrimState; val tr = BreadcrumbCallback(c, 1)
     fun cr(i: Int) = cs[i].run { "$message $type $metadata" }
     assertNull(BreadcrumbCallback(c, 0).invoke("p", "l")); eq("Orientation changed STATE {from=p, to=l}", cr(0))
-    tr.invoke(true, 80); assertTrue(st.k); eq("Trim Memory STATE {trimLevel=Complete}", cr(1))
-    tr.invoke(null, 80); assertFalse(st.k); eq(2, cs.size)
-    val seen = mutableListOf<Int?>(); st.j.add { seen += it.l }
+    tr.invoke(true, 80); assertTrue(st.isLowMemory); eq("Trim Memory STATE {trimLevel=Complete}", cr(1))
+    tr.invoke(null, 80); assertFalse(st.isLowMemory); eq(2, cs.size)
+    val seen = mutableListOf<Int?>(); st.observers.add { seen += it.memoryTrimLevel }
     assertNull(tr.invoke(false, 60)); eq(listOf(60), seen); eq("{trimLevel=Moderate}", "${cs[2].metadata}")
   }
 
   @Test fun networkStateListener() { // one upload per false->true
     fun w(c: () -> Boolean) { val t = System.nanoTime(); while (!c()) { assertTrue(System.nanoTime() - t < 5e9); Thread.sleep(2) } }
     val g = CountDownLatch(1); val n = java.util.concurrent.atomic.AtomicInteger()
-    val m = n_2 { n.incrementAndGet(); g.await() }; val l = network.NetworkStateListener(m)
-    l.invoke(false, "no"); assertFalse(m.e.get())
-    m.d.set(true); l.invoke(true, "w"); assertFalse(m.e.get()); m.d.set(false)
-    l.invoke(true, "w"); l.invoke(true, "w"); assertTrue(m.e.get()); w { n.get() == 1 }
-    g.countDown(); w { !m.e.get() }; eq(1, n.get())
+    val m = DefaultSyncer { n.incrementAndGet(); g.await() }; val l = network.NetworkStateListener(m)
+    l.invoke(false, "no"); assertFalse(m.isSyncing.get())
+    m.isShutDown.set(true); l.invoke(true, "w"); assertFalse(m.isSyncing.get()); m.isShutDown.set(false)
+    l.invoke(true, "w"); l.invoke(true, "w"); assertTrue(m.isSyncing.get()); w { n.get() == 1 }
+    g.countDown(); w { !m.isSyncing.get() }; eq(1, n.get())
     l.invoke(true, "w"); w { n.get() == 2 }
   }
 

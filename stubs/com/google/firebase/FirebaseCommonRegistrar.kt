@@ -3,5 +3,5 @@ package com.google.firebase
 
 object FirebaseCommonRegistrar {
     /** Spaces and slashes separate user-agent entries, so they become underscores. */
-    fun a(value: String): String = value.replace(' ', '_').replace('/', '_')
+    fun safeValue(value: String): String = value.replace(' ', '_').replace('/', '_')
 }

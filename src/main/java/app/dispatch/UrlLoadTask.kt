@@ -222,38 +222,38 @@ class UrlLoadTask(
             }
 
             13 -> {
-                val repository = owner as com.rudderstack.android.repository.b_2
+                val repository = owner as com.rudderstack.android.repository.Dao
                 val database = argument as SQLiteDatabase
 
                 // runs the table statements, then drains the tasks queued while the database was opening
-                synchronized(com.rudderstack.android.repository.b_2.n) {
-                    com.rudderstack.android.repository.b_2.c(
-                        repository.i,
-                        repository.h
+                synchronized(com.rudderstack.android.repository.Dao.DB_LOCK) {
+                    com.rudderstack.android.repository.Dao.createTableStatement(
+                        repository.tableName,
+                        repository.fields
                     ).run {
                         (database.takeIf { db -> db.isOpen })?.execSQL(this)
                     }
 
-                    com.rudderstack.android.repository.b_2.b(
-                        repository.i,
-                        repository.h
+                    com.rudderstack.android.repository.Dao.createIndexStatement(
+                        repository.tableName,
+                        repository.fields
                     )?.run {
                         (database.takeIf { db -> db.isOpen })?.execSQL(this)
                     }
 
-                    repository.j = database
-                    repository.f.lock()
+                    repository.database = database
+                    repository.lock.lock()
                 }
 
-                while (repository.k.isNotEmpty()) {
+                while (repository.pendingTasks.isNotEmpty()) {
                     try {
-                        repository.e_2.takeIf { executor -> !executor.isShutdown }
-                            ?.submit(repository.k.poll(50, TimeUnit.MILLISECONDS))
+                        repository.executor.takeIf { executor -> !executor.isShutdown }
+                            ?.submit(repository.pendingTasks.poll(50, TimeUnit.MILLISECONDS))
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
                 }
-                repository.f.unlock()
+                repository.lock.unlock()
             }
 
             14 -> {
@@ -264,10 +264,10 @@ class UrlLoadTask(
             }
 
             15 -> {
-                val repository = owner as com.rudderstack.android.repository.b_2
+                val repository = owner as com.rudderstack.android.repository.Dao
                 val queryTransaction = argument as Function1<SQLiteDatabase, Any?>
 
-                repository.i()?.let { dbObj -> queryTransaction.invoke(dbObj!!) }
+                repository.openDatabaseOrNull()?.let { dbObj -> queryTransaction.invoke(dbObj!!) }
             }
 
             16 -> {

@@ -9,7 +9,7 @@ import androidx.emoji2.text.EmojiSpan
 
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
-import com.rudderstack.android.sdk.core.y_2
+import com.rudderstack.android.sdk.core.RudderConfig
 
 import defaults.DefaultValue
 import menu.MenuCallback
@@ -42,7 +42,7 @@ class EmojiTextHelper(@JvmField val kind: Int) : Internal.EnumLiteMap<ProtoBuf.M
     /**
      * All three arguments are ignored; this always builds an instance with kind 10.
      */
-    constructor(id: Int, name: String?, config: y_2?) : this(10)
+    constructor(id: Int, name: String?, config: RudderConfig?) : this(10)
 
     companion object {
         @JvmStatic

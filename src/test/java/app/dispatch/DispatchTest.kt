@@ -19,7 +19,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.firebase.concurrent.*
 import com.google.firebase.messaging.FirebaseMessaging
-import com.rudderstack.android.repository.b_2
+import com.rudderstack.android.repository.Dao
 import container.DependencyContainer
 import environment.*
 import fonts.FontCallback
@@ -225,11 +225,11 @@ class DispatchTest {
     // Kinds 13/14/15 on a real database, 16 job finished, others give the font.
     @Test fun rudderDaoJobAndFont() {
         val ex = Executors.newSingleThreadExecutor(); val ran = CountDownLatch(1)
-        val dao = b_2("ev", arrayOf(b_2.a("id", "INTEGER", true, false), b_2.a("msg", "TEXT", false, true)), ex)
-        dao.k.add(Runnable { ran.countDown() })
+        val dao = Dao("ev", arrayOf(Dao.Field("id", "INTEGER", true, false), Dao.Field("msg", "TEXT", false, true)), ex)
+        dao.pendingTasks.add(Runnable { ran.countDown() })
         val db = SQLiteDatabase.create(null)
         UrlLoadTask(dao, 13, db).run()
-        assertEquals(listOf(true, db, false), listOf(ran.await(5, TimeUnit.SECONDS), dao.i(), (dao.f as ReentrantLock).isLocked))
+        assertEquals(listOf(true, db, false), listOf(ran.await(5, TimeUnit.SECONDS), dao.openDatabaseOrNull(), (dao.lock as ReentrantLock).isLocked))
         UrlLoadTask({ d: SQLiteDatabase -> d.execSQL("INSERT INTO ev VALUES (1, 'x')") }, 14, db).run()
         var seen: Any? = null
         UrlLoadTask(dao, 15, { d: SQLiteDatabase -> seen = rows(d, "SELECT msg FROM ev") }).run()

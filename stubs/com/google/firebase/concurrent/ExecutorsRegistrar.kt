@@ -13,13 +13,13 @@ object ExecutorsRegistrar {
 
     /** Background work. */
     @JvmField
-    val a = pool(Runtime.getRuntime().availableProcessors())
+    val BG_EXECUTOR = pool(Runtime.getRuntime().availableProcessors())
 
     /** Blocking work. */
     @JvmField
-    val b = pool(8)
+    val BLOCKING_EXECUTOR = pool(8)
 
     /** Light work. */
     @JvmField
-    val c = pool(1)
+    val LITE_EXECUTOR = pool(1)
 }

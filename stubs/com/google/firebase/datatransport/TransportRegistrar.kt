@@ -4,5 +4,5 @@ package com.google.firebase.datatransport
 import container.DependencyContainer
 
 object TransportRegistrar {
-    fun a(container: DependencyContainer): Any = Any()
+    fun transportFactory(container: DependencyContainer): Any = Any()
 }

@@ -4,5 +4,5 @@ package com.google.firebase.installations
 import container.DependencyContainer
 
 object FirebaseInstallationsRegistrar {
-    fun a(container: DependencyContainer): Any = Any()
+    fun installations(container: DependencyContainer): Any = Any()
 }

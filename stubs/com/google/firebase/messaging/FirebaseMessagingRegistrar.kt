@@ -4,5 +4,5 @@ package com.google.firebase.messaging
 import container.DependencyContainer
 
 object FirebaseMessagingRegistrar {
-    fun a(container: DependencyContainer): Any = FirebaseMessaging.getInstance()
+    fun messaging(container: DependencyContainer): Any = FirebaseMessaging.getInstance()
 }

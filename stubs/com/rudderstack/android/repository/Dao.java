@@ -8,36 +8,36 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class b_2 {
+public class Dao {
     /** Guards the opening of every Dao's database. */
-    public static final Object n = new Object();
+    public static final Object DB_LOCK = new Object();
 
     /** The table name. */
-    public final String i;
+    public final String tableName;
     /** The table's columns. */
-    public final a[] h;
+    public final Field[] fields;
     /** The open database, set once its table exists. */
-    public volatile SQLiteDatabase j;
+    public volatile SQLiteDatabase database;
     /** Held while the queued tasks are handed on. */
-    public final Lock f = new ReentrantLock();
+    public final Lock lock = new ReentrantLock();
     /** Tasks queued while the database was opening. */
-    public final BlockingQueue<Runnable> k = new LinkedBlockingQueue<>();
-    public final ExecutorService e_2;
+    public final BlockingQueue<Runnable> pendingTasks = new LinkedBlockingQueue<>();
+    public final ExecutorService executor;
 
-    public b_2(String table, a[] fields, ExecutorService executor) {
-        i = table;
-        h = fields;
-        e_2 = executor;
+    public Dao(String table, Field[] fields, ExecutorService executor) {
+        tableName = table;
+        this.fields = fields;
+        this.executor = executor;
     }
 
     /** A column: name, SQL type, and whether it is the primary key or indexed. */
-    public static final class a {
+    public static final class Field {
         public final String name;
         public final String type;
         public final boolean primaryKey;
         public final boolean indexed;
 
-        public a(String name, String type, boolean primaryKey, boolean indexed) {
+        public Field(String name, String type, boolean primaryKey, boolean indexed) {
             this.name = name;
             this.type = type;
             this.primaryKey = primaryKey;
@@ -46,7 +46,7 @@ public class b_2 {
     }
 
     /** The create-table SQL. */
-    public static String c(String table, a[] fields) {
+    public static String createTableStatement(String table, Field[] fields) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
         for (int x = 0; x < fields.length; x++) {
             sql.append(x == 0 ? "" : ", ").append(fields[x].name).append(' ').append(fields[x].type);
@@ -56,9 +56,9 @@ public class b_2 {
     }
 
     /** The create-index SQL over the indexed columns, or null when there are none. */
-    public static String b(String table, a[] fields) {
+    public static String createIndexStatement(String table, Field[] fields) {
         StringBuilder columns = new StringBuilder();
-        for (a field : fields) {
+        for (Field field : fields) {
             if (field.indexed) columns.append(columns.length() == 0 ? "" : ", ").append(field.name);
         }
         if (columns.length() == 0) return null;
@@ -66,8 +66,8 @@ public class b_2 {
     }
 
     /** The database while it is open, else null. */
-    public SQLiteDatabase i() {
-        SQLiteDatabase db = j;
+    public SQLiteDatabase openDatabaseOrNull() {
+        SQLiteDatabase db = database;
         return db != null && db.isOpen() ? db : null;
     }
 }

@@ -4,9 +4,9 @@ package com.rudderstack.android.ruddermetricsreporterandroid.internal.error
 import com.rudderstack.android.ruddermetricsreporterandroid.error.Breadcrumb
 import java.util.concurrent.CopyOnWriteArrayList
 
-class a_2 {
+class BreadcrumbState {
     @JvmField
     val store = CopyOnWriteArrayList<Breadcrumb>()
 
-    fun F0(crumb: Breadcrumb): Boolean = store.add(crumb)
+    fun add(crumb: Breadcrumb): Boolean = store.add(crumb)
 }

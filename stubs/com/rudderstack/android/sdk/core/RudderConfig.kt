@@ -1,4 +1,4 @@
 // Stand-in for RudderStack's SDK config (named as a type only).
 package com.rudderstack.android.sdk.core
 
-class y_2
+class RudderConfig

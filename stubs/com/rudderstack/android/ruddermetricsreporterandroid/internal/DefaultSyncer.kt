@@ -1,29 +1,29 @@
-// Stand-in for RudderStack's metrics syncer (runs the pending upload [f] after a delay).
+// Stand-in for RudderStack's metrics syncer (runs the pending upload [upload] after a delay).
 package com.rudderstack.android.ruddermetricsreporterandroid.internal
 
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
 
-class n_2(@JvmField val f: Runnable) {
+class DefaultSyncer(@JvmField val upload: Runnable) {
     /** Shut down. */
     @JvmField
-    val d = AtomicBoolean()
+    val isShutDown = AtomicBoolean()
 
     /** An upload is scheduled or running. */
     @JvmField
-    val e = AtomicBoolean()
+    val isSyncing = AtomicBoolean()
 
     private val timer = Timer(true)
 
-    /** Runs [upload] after [delayMs], then clears [e]. */
-    fun a(delayMs: Long, upload: Runnable) {
+    /** Runs [task] after [delayMs], then clears [isSyncing]. */
+    fun scheduleUpload(delayMs: Long, task: Runnable) {
         timer.schedule(object : TimerTask() {
             override fun run() {
                 try {
-                    upload.run()
+                    task.run()
                 } finally {
-                    e.set(false)
+                    isSyncing.set(false)
                 }
             }
         }, delayMs)

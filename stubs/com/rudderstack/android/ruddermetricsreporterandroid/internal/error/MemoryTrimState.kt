@@ -3,25 +3,25 @@ package com.rudderstack.android.ruddermetricsreporterandroid.internal.error
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-class f_2 {
+class MemoryTrimState {
     /** Low memory. */
     @JvmField
-    var k = false
+    var isLowMemory = false
 
     /** The last trim level, null before any. */
     @JvmField
-    var l: Int? = null
+    var memoryTrimLevel: Int? = null
 
     @JvmField
-    val j = CopyOnWriteArrayList<Observer>()
+    val observers = CopyOnWriteArrayList<Observer>()
 
     /** Told of each new memory-trim state. */
     fun interface Observer {
-        fun onStateChange(state: f_2)
+        fun onStateChange(state: MemoryTrimState)
     }
 
     /** Describes the trim level (ComponentCallbacks2 levels). */
-    fun F0(): String = when (val level = l) {
+    fun trimLevelDescription(): String = when (val level = memoryTrimLevel) {
         null -> "None"
         80 -> "Complete"
         60 -> "Moderate"
