@@ -2,7 +2,7 @@ package menu
 
 import android.view.MenuInflater
 import android.view.View
-import kotlin.reflect.jvm.internal.impl.descriptors.m0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.OrderedVisibilities
 import menus.ActionMenu
 
 abstract class MenuItemBase {
@@ -46,12 +46,11 @@ abstract class MenuItemBase {
         if (this === visibility) {
             return 0
         } else {
-            // Both lookups go through the same shared map; a missing key or a non-Int rank yields
-            // null or a cast failure.
-            val old: Int? = m0_2.a[this] as Int?
-            val old2: Int? = m0_2.a[visibility] as Int?
-            if (old != null && old2 != null && old != old2) {
-                return old - old2
+            // Both lookups go through the same shared map; a missing key yields null.
+            val rank: Int? = OrderedVisibilities.ORDERED_VISIBILITIES[this]
+            val otherRank: Int? = OrderedVisibilities.ORDERED_VISIBILITIES[visibility]
+            if (rank != null && otherRank != null && rank != otherRank) {
+                return rank - otherRank
             } else {
                 return null
             }

@@ -25,7 +25,6 @@ open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.
 
     constructor(storageManager: StorageManager, samWithReceiverResolvers: Iterable<*>) {
         kind = 4
-        val storageLabel = kotlin.reflect.jvm.internal.impl.storage.k_2.d
         ConcurrentHashMap<Any, Any>(3, 1.0f, 2)
     }
 

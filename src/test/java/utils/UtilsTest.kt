@@ -15,7 +15,7 @@ import java.util.*
 import java.util.concurrent.*
 import kotlin.reflect.jvm.internal.impl.descriptors.*
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility as F
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.a_2
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.*
 import kotlin.reflect.jvm.internal.impl.types.*
 
 class UtilsTest {
@@ -93,17 +93,17 @@ class UtilsTest {
   @Test fun menuItemBase() { // toString, compareVisibility
     val (a, b, c, d) = listOf(Item("a"), Item("b"), Item("c"), Item("d"))
     eq("a", "$a"); c.value = null; eq("null", "$c")
-    m0_2.a.putAll(mapOf(a to 1, b to 4, c to 4))
-    try { eq(listOf(0, -3, 3, null, null, null), listOf(d to d, a to b, b to a, b to c, a to d, d to a).map { (x, y) -> x.compareVisibility(y) }) } finally { m0_2.a.clear() }
+    OrderedVisibilities.ORDERED_VISIBILITIES.putAll(mapOf(a to 1, b to 4, c to 4))
+    try { eq(listOf(0, -3, 3, null, null, null), listOf(d to d, a to b, b to a, b to c, a to d, d to a).map { (x, y) -> x.compareVisibility(y) }) } finally { OrderedVisibilities.ORDERED_VISIBILITIES.clear() }
   }
 
   @Test fun projectErasedBound() { // branches
-    val bi = kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns(); val any = w_2(bi.anyType)
-    fun p(v: Variance) = Y_2 { v }
-    fun pr(p: Y_2?, f: F, c: Boolean, t: w_2 = any) = E.projectErasedBound(p, a_2(f, c), object : S_2 {}, t).let { if (it is V_2) "${it.type.type} ${it.variance.name}" else it }
-    eq(listOf("Any INVARIANT", "Any? INVARIANT", "Array<T> OUT_VARIANCE"), listOf(pr(null, F.FLEXIBLE_LOWER_BOUND, true),
-      pr(p(Variance.IN_VARIANCE), F.FLEXIBLE_LOWER_BOUND, false), pr(p(Variance.OUT_VARIANCE), F.FLEXIBLE_UPPER_BOUND, true, w_2(bi.array.defaultType))))
-    val q = p(Variance.INVARIANT); assertSame(q, (pr(q, F.INFLEXIBLE, true) as d0_2.Star).parameter)
+    val bi = kotlin.reflect.jvm.internal.impl.builtins.DefaultBuiltIns(); val eraser = TypeParameterUpperBoundEraser(RawProjectionComputer(), TypeParameterErasureOptions(false, false))
+    fun p(c: ClassDescriptor) = c.declaredTypeParameters[0]
+    fun pr(p: TypeParameterDescriptor?, f: F, raw: Boolean, t: KotlinType = bi.anyType) =
+      E.projectErasedBound(p, JavaTypeAttributes(TypeUsage.COMMON, f, raw, false, null, null), eraser, t).let { if (it.isStarProjection) "*" else "${it.type} ${it.projectionKind.name}" }
+    eq(listOf("Any INVARIANT", "Nothing INVARIANT", "Array<T> OUT_VARIANCE", "*"), listOf(pr(null, F.FLEXIBLE_LOWER_BOUND, true),
+      pr(p(bi.comparable), F.FLEXIBLE_LOWER_BOUND, false), pr(p(bi.collection), F.FLEXIBLE_UPPER_BOUND, true, bi.array.defaultType), pr(p(bi.array), F.INFLEXIBLE, true)))
     assertThrows(NullPointerException::class.java) { pr(null, F.INFLEXIBLE, true) }
   }
 

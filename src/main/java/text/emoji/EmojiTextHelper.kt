@@ -20,18 +20,18 @@ import supply.ValueSupplier
 import java.util.TreeSet
 import java.util.concurrent.ConcurrentSkipListMap
 
-import kotlin.reflect.jvm.internal.impl.descriptors.Y_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeAttributes
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.a_2
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
 import kotlin.reflect.jvm.internal.impl.protobuf.Internal
-import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.d
-import kotlin.reflect.jvm.internal.impl.types.S_2
-import kotlin.reflect.jvm.internal.impl.types.U
-import kotlin.reflect.jvm.internal.impl.types.V_2
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.TypeParameterUpperBoundEraser
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeProjectionImpl
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils
 import kotlin.reflect.jvm.internal.impl.types.Variance
-import kotlin.reflect.jvm.internal.impl.types.d0_2
-import kotlin.reflect.jvm.internal.impl.types.w_2
 
 /**
  * Acts as several single-method factories at once; kind picks what construct and get return.
@@ -47,29 +47,29 @@ class EmojiTextHelper(@JvmField val kind: Int) : Internal.EnumLiteMap<ProtoBuf.M
     companion object {
         @JvmStatic
         fun projectErasedBound(
-            parameter: Y_2?,
-            typeAttr: a_2,
-            typeParameterUpperBoundEraser: S_2,
-            erasedUpperBound: w_2
-        ): U {
+            parameter: TypeParameterDescriptor?,
+            typeAttr: JavaTypeAttributes,
+            typeParameterUpperBoundEraser: TypeParameterUpperBoundEraser,
+            erasedUpperBound: KotlinType
+        ): TypeProjection {
             var attributes = typeAttr
-            // When flag c is unset, the attributes are first switched to INFLEXIBLE, so the second
-            // branch below handles them.
-            if (!attributes.c) {
-                attributes = attributes.b(JavaTypeFlexibility.INFLEXIBLE)
+            // When the type is not raw, the attributes are first switched to INFLEXIBLE, so the
+            // second branch below handles them.
+            if (!attributes.isRaw) {
+                attributes = attributes.withFlexibility(JavaTypeFlexibility.INFLEXIBLE)
             }
             // A FLEXIBLE_LOWER_BOUND projects the erased bound unchanged; the other flexibilities
             // depend on the parameter's variance.
-            return when (attributes.b) {
-                JavaTypeFlexibility.FLEXIBLE_LOWER_BOUND -> V_2(erasedUpperBound, Variance.INVARIANT)
+            return when (attributes.flexibility) {
+                JavaTypeFlexibility.FLEXIBLE_LOWER_BOUND -> TypeProjectionImpl(Variance.INVARIANT, erasedUpperBound)
                 JavaTypeFlexibility.FLEXIBLE_UPPER_BOUND, JavaTypeFlexibility.INFLEXIBLE -> {
                     // parameter is only needed on this branch, and a null here throws.
-                    if (!parameter!!.t().allowsOutPosition) {
-                        V_2(d.e(parameter).n(), Variance.INVARIANT)
-                    } else if (erasedUpperBound.t0().parameters.isNotEmpty()) {
-                        V_2(erasedUpperBound, Variance.OUT_VARIANCE)
+                    if (!parameter!!.variance.allowsOutPosition) {
+                        TypeProjectionImpl(Variance.INVARIANT, DescriptorUtilsKt.getBuiltIns(parameter).nothingType)
+                    } else if (erasedUpperBound.constructor.parameters.isNotEmpty()) {
+                        TypeProjectionImpl(Variance.OUT_VARIANCE, erasedUpperBound)
                     } else {
-                        d0_2.l(parameter, attributes)
+                        TypeUtils.makeStarProjection(parameter, attributes)
                     }
                 }
             }

@@ -4,7 +4,7 @@ package kotlin.reflect.jvm.internal.impl.descriptors;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class m0_2 {
+public final class OrderedVisibilities {
     /** Rank of each visibility; a higher rank is more visible. */
-    public static final Map<Object, Integer> a = new HashMap<>();
+    public static final Map<Object, Integer> ORDERED_VISIBILITIES = new HashMap<>();
 }
