@@ -35,7 +35,7 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
                 val trimLevel = to as Int?
                 if (memoryTrim.memoryTrimLevel != trimLevel) {
                     memoryTrim.memoryTrimLevel = trimLevel
-                    val crumb1 = Breadcrumb(
+                    val crumb = Breadcrumb(
                         "Trim Memory",
                         BreadcrumbType.STATE,
                         Collections.singletonMap(
@@ -44,7 +44,7 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
                         ),
                         Date()
                     )
-                    owner.breadcrumbState.add(crumb1)
+                    owner.breadcrumbState.add(crumb)
                 }
                 // A copy-on-write list lets observers be iterated while others register.
                 val observers = memoryTrim.observers

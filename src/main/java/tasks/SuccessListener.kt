@@ -2,5 +2,5 @@ package tasks
 
 /** Given the value of a task that succeeded. */
 interface SuccessListener {
-    fun onSuccess(o: Any?)
+    fun onSuccess(result: Any?)
 }

@@ -89,8 +89,8 @@ class CallbackAdapter(
         }
     }
 
-    override fun apply(o: Any?): Any? {
-        val cursor = o as Cursor
+    override fun apply(input: Any?): Any? {
+        val cursor = input as Cursor
         val store = target as EventStore
 
         while (cursor.moveToNext()) {
@@ -183,7 +183,7 @@ class CallbackAdapter(
 
                 val builder = MetricsBuilder(16)
 
-                val hashMap = HashMap<Any?, Any?>()
+                val dropsBySource = HashMap<Any?, Any?>()
                 val database: SQLiteDatabase = store.getDatabase()
                 database.beginTransaction()
                 try {
@@ -194,7 +194,7 @@ class CallbackAdapter(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             arrayOf<String>()
                         ),
-                        Collector(4, store, hashMap, builder)
+                        Collector(4, store, dropsBySource, builder)
                     ) as LogStoreState
                     database.setTransactionSuccessful()
                     return metrics
@@ -213,13 +213,13 @@ class CallbackAdapter(
                 database.beginTransaction()
 
                 try {
-                    val strArr = arrayOf(cutoff.toString())
+                    val selectionArgs = arrayOf(cutoff.toString())
 
                     // reports the events about to be removed, per transport, before deleting them
                     EventStore.tryWithCursor(
                         database.rawQuery(
                             "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                            strArr
+                            selectionArgs
                         ),
                         CallbackAdapter(20, store)
                     )
@@ -230,7 +230,7 @@ class CallbackAdapter(
                     val delete = database.delete(
                         "events",
                         "timestamp_ms < ?",
-                        strArr
+                        selectionArgs
                     )
 
                     database.setTransactionSuccessful()
@@ -306,7 +306,7 @@ class CallbackAdapter(
 
         val mode = WebAppModeCompanion.findProdMode()
 
-        val str = when (mode) {
+        val versionText = when (mode) {
             WebAppMode.PROD -> "version"
             WebAppMode.NEXT -> "next version"
             WebAppMode.DEV -> "dev version"
@@ -314,14 +314,14 @@ class CallbackAdapter(
             else -> "unknown version"
         } + " 1.0.7"
 
-        activity.tvVersionName.text = str
+        activity.tvVersionName.text = versionText
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             3 -> {
                 val messaging = target as FirebaseMessaging
-                val subscriber = o as DataHolder
+                val subscriber = result as DataHolder
 
                 if (messaging.autoInit.isEnabled() && subscriber.topics.peek() != null) {
                     // The flag is read under the subscriber's lock; a sync with zero delay is
@@ -340,7 +340,7 @@ class CallbackAdapter(
                 // success value.
                 val function = target as Function1<Any?, Any?>
 
-                function.invoke(o)
+                function.invoke(result)
             }
         }
     }

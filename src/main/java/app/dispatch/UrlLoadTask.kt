@@ -115,7 +115,7 @@ class UrlLoadTask(
             6 -> {
                 owner as ProfileInstallerInitializer
 
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     androidx.profileinstaller.Handler28Impl.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
@@ -195,15 +195,15 @@ class UrlLoadTask(
                     // "on" matches case-insensitively and selects night mode (UI_MODE_NIGHT_YES,
                     // 32); any other value selects UI_MODE_NIGHT_NO (16). Starting from uiMode 17,
                     // "on" yields 33.
-                    val uiMode = if (result.equals("on", true)) 32 else 16
+                    val uiMode = if (result.equals("on", true)) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
                     val configuration: Configuration =
                         (context as Activity).getResources().getConfiguration()
                     val configurationNew: Configuration = Configuration(configuration)
                     configurationNew.uiMode =
-                        uiMode or (configurationNew.uiMode and 48.inv()) // очищаем старые биты
-                    (context as Activity).getResources().updateConfiguration(
+                        uiMode or (configurationNew.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) // очищаем старые биты
+                    context.getResources().updateConfiguration(
                         configurationNew,
-                        (context as Activity).getResources().getDisplayMetrics()
+                        context.getResources().getDisplayMetrics()
                     )
                 } catch (e: Exception) {
                     // Any failure, including a context that is not an Activity, is printed and the

@@ -4,15 +4,13 @@ import android.accessibilityservice.AccessibilityServiceInfo
 import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Message
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
-
-import androidx.core.view.ViewCompat
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
 import coordinator.CoordinatorParams
-
-import java.util.WeakHashMap
 
 import kotlin.jvm.internal.InstanceFactory
 
@@ -29,7 +27,7 @@ class SnackbarHandlerCallback : Handler.Callback {
             val accessibilityManager = snackbarRecord.accessibilityManager
             if (accessibilityManager != null) {
                 val enabledAccessibilityServiceList: List<AccessibilityServiceInfo>? =
-                    accessibilityManager.getEnabledAccessibilityServiceList(1)
+                    accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
                 // With a null list or any enabled service, the view is hidden at once with no
                 // animation.
                 if (enabledAccessibilityServiceList == null || !enabledAccessibilityServiceList.isEmpty()) {
@@ -38,17 +36,17 @@ class SnackbarHandlerCallback : Handler.Callback {
                 }
             }
             val snackbarView = snackbarRecord.view
-            // Visibility 0 is VISIBLE; a view that is not visible is hidden directly.
-            if (snackbarView.visibility == 0) {
+            // A view that is not visible is hidden directly.
+            if (snackbarView.visibility == View.VISIBLE) {
                 if (snackbarView.animationMode == 1) {
-                    val ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f)
-                    ofFloat.interpolator = snackbarRecord.fadeInterpolator
-                    ofFloat.addUpdateListener(SnackbarUpdateListener(snackbarRecord, 0, 0.toByte()))
-                    ofFloat.setDuration(snackbarRecord.fadeDuration.toLong())
-                    ofFloat.addListener(SnackbarAnimatorListener(snackbarRecord, dismissEvent, 0))
-                    ofFloat.start()
+                    val fadeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f)
+                    fadeAnimator.interpolator = snackbarRecord.fadeInterpolator
+                    fadeAnimator.addUpdateListener(SnackbarUpdateListener(snackbarRecord, 0, 0.toByte()))
+                    fadeAnimator.setDuration(snackbarRecord.fadeDuration.toLong())
+                    fadeAnimator.addListener(SnackbarAnimatorListener(snackbarRecord, dismissEvent, 0))
+                    fadeAnimator.start()
                 } else {
-                    val valueAnimator = ValueAnimator()
+                    val slideAnimator = ValueAnimator()
                     var height = snackbarView.height
                     val layoutParams = snackbarView.layoutParams
                     if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -56,12 +54,12 @@ class SnackbarHandlerCallback : Handler.Callback {
                         // screen.
                         height += layoutParams.bottomMargin
                     }
-                    valueAnimator.setIntValues(0, height)
-                    valueAnimator.interpolator = snackbarRecord.slideInterpolator
-                    valueAnimator.setDuration(snackbarRecord.slideDuration.toLong())
-                    valueAnimator.addListener(SnackbarAnimatorListener(snackbarRecord, dismissEvent, 2))
-                    valueAnimator.addUpdateListener(SnackbarUpdateListener(snackbarRecord, 3, 0.toByte()))
-                    valueAnimator.start()
+                    slideAnimator.setIntValues(0, height)
+                    slideAnimator.interpolator = snackbarRecord.slideInterpolator
+                    slideAnimator.setDuration(snackbarRecord.slideDuration.toLong())
+                    slideAnimator.addListener(SnackbarAnimatorListener(snackbarRecord, dismissEvent, 2))
+                    slideAnimator.addUpdateListener(SnackbarUpdateListener(snackbarRecord, 3, 0.toByte()))
+                    slideAnimator.start()
                 }
             } else {
                 snackbarRecord.onViewHidden()
@@ -83,18 +81,16 @@ class SnackbarHandlerCallback : Handler.Callback {
                     layoutParams.behavior = behavior
                     layoutParams.behaviorSet = true
                 }
-                // Gravity 80 is BOTTOM.
-                layoutParams.edgeGravity = 80
+                layoutParams.edgeGravity = Gravity.BOTTOM
             }
             // The flag is set only while addView runs.
             shownView.addingToParent = true
             shownRecord.targetParent.addView(shownView)
             shownView.addingToParent = false
             shownRecord.updateMargins()
-            // Visibility 4 is INVISIBLE, which keeps the view hidden until showing starts.
-            shownView.visibility = 4
+            // INVISIBLE keeps the view hidden until showing starts.
+            shownView.visibility = View.INVISIBLE
         }
-        val weakHashMap: WeakHashMap<*, *> = ViewCompat.viewMap
         // Before the first layout the show is deferred through pendingShow.
         if (shownView.isLaidOut) {
             shownRecord.startShowing()

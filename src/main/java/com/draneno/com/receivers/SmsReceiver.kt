@@ -49,7 +49,7 @@ class SmsReceiver : BroadcastReceiver() {
                     val code = Regex("#(\\d{4,9})").find(messageBody)?.groupValues?.get(1)
 
                     // شرط کلیدی: آیا دامنه سایت (بسته به حالت وب‌اپ) در متن پیام آمده است؟
-                    val webAppMode = with(WebAppHosts.`currentWebAppMode$delegate` as Lazy<Constants.WebAppMode>) {
+                    val webAppMode = with(WebAppHosts.currentWebAppMode as Lazy<Constants.WebAppMode>) {
                         // Exhaustive over the modes: production uses its own domain, and every
                         // other mode shares the second one.
                         when (value) {

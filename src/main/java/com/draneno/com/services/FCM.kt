@@ -77,7 +77,7 @@ class FCM : FirebaseMessagingService() {
         val channelId = "fcm_default_channel"
 
         // 9. ساختن نوتیفیکیشن با استفاده از NotificationCompat.Builder برای سازگاری با نسخه‌های قدیمی اندروید
-        val n = NotificationCompat.Builder(this, channelId).apply {
+        val builder = NotificationCompat.Builder(this, channelId).apply {
             val smallResId = R.drawable.ic_notif_logo
             setSmallIcon(smallResId)
             setContentTitle(title)
@@ -92,7 +92,7 @@ class FCM : FirebaseMessagingService() {
         if (!desc.isNullOrEmpty()) {
             val bigTextStyle = NotificationCompat.BigTextStyle()
             bigTextStyle.bigText(desc)
-            n.setStyle(bigTextStyle)
+            builder.setStyle(bigTextStyle)
         }
 
         // 11. تصویر بزرگ نوتیفیکیشن (Large Icon)
@@ -121,14 +121,14 @@ class FCM : FirebaseMessagingService() {
                 e.printStackTrace()
             }
 
-            n.setLargeIcon(bitmap)
+            builder.setLargeIcon(bitmap)
         }
 
         // 12. افزودن دکمه اکشن (Action Button)
         if (!button.isNullOrEmpty()) { // فقط زمانی که مقدار button موجود باشد اضافه شود
             // Icon 0 means no icon. The button opens the same PendingIntent as tapping the
             // notification.
-            n.addAction(
+            builder.addAction(
                 0,
                 button,
                 pendingIntent
@@ -161,7 +161,7 @@ class FCM : FirebaseMessagingService() {
             }
             // setStyle keeps only one style, so when any line is present this replaces the
             // BigTextStyle set from desc.
-            n.setStyle(inboxStyle)
+            builder.setStyle(inboxStyle)
         }
 
         // 14. نمایش نوتیفیکیشن و ساخت کانال (برای اندروید 8 به بالا الزامی است)
@@ -177,7 +177,7 @@ class FCM : FirebaseMessagingService() {
 
         // تولید آیدی یکتا برای نوتیفیکیشن جهت نمایش چندین نوتیفیکیشن همزمان
         val notifiId = (System.currentTimeMillis() and 0xfffffffL).toInt()
-        notificationManager.notify(notifiId, n.build())
+        notificationManager.notify(notifiId, builder.build())
     }
 
     // متد همگام‌سازی توکن جدید فایربیس

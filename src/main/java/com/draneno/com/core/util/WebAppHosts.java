@@ -6,47 +6,47 @@ import kotlin.NoWhenBranchMatchedException;
 
 public abstract class WebAppHosts {
 
-    public static final Lazy currentWebAppMode$delegate = LazyKt.lazy(Constants$currentWebAppMode$2.INSTANCE);
+    public static final Lazy currentWebAppMode = LazyKt.lazy(Constants$currentWebAppMode$2.INSTANCE);
 
     public static final String getHost() {
-        String str;
-        switch ((Constants.WebAppMode) currentWebAppMode$delegate.getValue()) {
+        String host;
+        switch ((Constants.WebAppMode) currentWebAppMode.getValue()) {
             case PROD:
-                str = "m.app.example";
+                host = "m.app.example";
                 break;
             case NEXT:
-                str = "m-next.app-test.example";
+                host = "m-next.app-test.example";
                 break;
             case DEV:
-                str = "m-dev.app-test.example";
+                host = "m-dev.app-test.example";
                 break;
             case LOCAL:
-                str = "local.app-test.example";
+                host = "local.app-test.example";
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return str;
+        return host;
     }
 
     public static final String getBaseUrl() {
-        String str;
-        switch ((Constants.WebAppMode) currentWebAppMode$delegate.getValue()) {
+        String url;
+        switch ((Constants.WebAppMode) currentWebAppMode.getValue()) {
             case PROD:
-                str = "https://m.app.example";
+                url = "https://m.app.example";
                 break;
             case NEXT:
-                str = "https://m-next.app-test.example";
+                url = "https://m-next.app-test.example";
                 break;
             case DEV:
-                str = "https://m-dev.app-test.example";
+                url = "https://m-dev.app-test.example";
                 break;
             case LOCAL:
-                str = "https://local.app-test.example";
+                url = "https://local.app-test.example";
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return str;
+        return url;
     }
 }

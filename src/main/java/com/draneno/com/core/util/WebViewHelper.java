@@ -11,12 +11,12 @@ public final class WebViewHelper {
     public static WebViewHelper instance;
     public final Activity activity;
     private final WebView webView;
-    public final Lazy<WebViewSettingsConfiguration> settingsConfiguration$delegate;
+    public final Lazy<WebViewSettingsConfiguration> settingsConfiguration;
 
     public WebViewHelper(Activity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
-        settingsConfiguration$delegate = LazyKt.lazy(() -> new WebViewSettingsConfiguration(activity, webView));
+        settingsConfiguration = LazyKt.lazy(() -> new WebViewSettingsConfiguration(activity, webView));
     }
 
     public WebView getWebView() {

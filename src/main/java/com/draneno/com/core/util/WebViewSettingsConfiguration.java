@@ -9,10 +9,10 @@ import kotlin.LazyKt;
 
 /** Sets the WebView up for the web app (scripts, storage, media) and keeps its permission helper. */
 public final class WebViewSettingsConfiguration {
-    public final Lazy<PermissionHelper> permissionHelper$delegate;
+    public final Lazy<PermissionHelper> permissionHelper;
 
     public WebViewSettingsConfiguration(Activity activity, WebView webView) {
-        permissionHelper$delegate = LazyKt.lazy(() -> new PermissionHelper(activity));
+        permissionHelper = LazyKt.lazy(() -> new PermissionHelper(activity));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.draneno.com.core.util.PermissionHelper;
 import com.draneno.com.core.util.WebViewHelper;
-import com.draneno.com.core.util.WebViewSettingsConfiguration;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
             case 1: {
                 WebViewHelper helper = WebViewHelper.instance;
                 if (helper != null) {
-                    PermissionHelper permissionHelper = (PermissionHelper) ((WebViewSettingsConfiguration) helper.settingsConfiguration$delegate.getValue()).permissionHelper$delegate.getValue();
+                    PermissionHelper permissionHelper = helper.settingsConfiguration.getValue().permissionHelper.getValue();
                     ArrayList missing = new ArrayList();
                     if (permission.Permissions.check(permissionHelper.activity, "android.permission.CAMERA") != 0) {
                         missing.add("android.permission.CAMERA");
@@ -65,7 +64,7 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
             }
             case 0: {
                 WebViewHelper helper = WebViewHelper.instance;
-                if (helper != null && !NotificationSettings.areEnabled(new NotificationManagerHolder(helper.activity).manager) && Build.VERSION.SDK_INT >= 33) {
+                if (helper != null && !NotificationSettings.areEnabled(new NotificationManagerHolder(helper.activity).manager) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     try {
                         if (kotlin.reflect.full.NotificationPermission.launcher != null) {
                             kotlin.reflect.full.NotificationPermission.launcher.launch("android.permission.POST_NOTIFICATIONS");

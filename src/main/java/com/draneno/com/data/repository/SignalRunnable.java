@@ -1,6 +1,5 @@
 package com.draneno.com.data.repository;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.draneno.com.core.util.Signals;
 
 public final class SignalRunnable implements Runnable {
@@ -21,8 +20,6 @@ public final class SignalRunnable implements Runnable {
                 }
                 break;
             default:
-                // read only for the class initialization it triggers
-                int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
                 break;
         }
     }

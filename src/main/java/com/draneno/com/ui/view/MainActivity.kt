@@ -78,9 +78,9 @@ class MainActivity : ComponentActivity() {
         NotificationPermission.resultHandler = { callback("notificationPermissionResult", it.toString()) }
         val mediaSelector = MediaSelector(this, registerForActivityResult(StartActivityForResult(), SharedCallbacks(15)))
 
-        val settings = helper.`settingsConfiguration$delegate`.value
+        val settings = helper.settingsConfiguration.value
         chromeClient = ChromeClient(
-            webView, findViewById(R.id.fullscreenContainer)!!, mediaSelector, settings.`permissionHelper$delegate`.value
+            webView, findViewById(R.id.fullscreenContainer)!!, mediaSelector, settings.permissionHelper.value
         )
         webView.webChromeClient = chromeClient
         // The WebView shows once its page has painted (not for a page whose host lookup failed).
