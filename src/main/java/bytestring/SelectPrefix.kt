@@ -16,42 +16,42 @@ fun SegmentedBuffer.selectPrefix(
     selectTruncated: Boolean,
 ): Int {
     // With no segments nothing can be read, so the walk counts as truncated or unmatched at once.
-    val stackSentinel: Segment = head ?: return if (selectTruncated) -2 else -1
-    var s: Segment? = stackSentinel
+    val head: Segment = this.head ?: return if (selectTruncated) -2 else -1
+    var s: Segment? = head
 
     // Index of the longest option fully matched so far; returned when a later byte mismatches.
-    var byteScore = -1
+    var prefixIndex = -1
 
-    var pos = stackSentinel.pos
-    var limit = stackSentinel.limit
-    var data = stackSentinel.data
+    var pos = head.pos
+    var limit = head.limit
+    var data = head.data
 
     val trie = options.trie
-    var trieCursor = 0
+    var triePos = 0
 
     navigateTrie@ while (true) {
         // Each trie node starts with a child count (negative for a scan of that many bytes) and
         // the option index ending here, or -1.
-        val childScore = trie[trieCursor++]
-        val possibleScore = trie[trieCursor++]
-        if (possibleScore != -1) {
-            byteScore = possibleScore
+        val scanOrSelect = trie[triePos++]
+        val possiblePrefixIndex = trie[triePos++]
+        if (possiblePrefixIndex != -1) {
+            prefixIndex = possiblePrefixIndex
         }
         // The buffer ended exactly at a node boundary, so only the score just read is final.
         if (s == null) {
             break@navigateTrie
         }
 
-        var candidate = 0
-        if (childScore < 0) {
+        var nextStep = 0
+        if (scanOrSelect < 0) {
             // Scan node: every following byte has to match in order.
-            val trieLimit = trieCursor + childScore * -1
+            val trieLimit = triePos + scanOrSelect * -1
             while (true) {
                 val b = data[pos++].toInt() and 0xff
-                if (b != trie[trieCursor++]) {
-                    return byteScore
+                if (b != trie[triePos++]) {
+                    return prefixIndex
                 }
-                val skip = trieCursor == trieLimit
+                val scanComplete = triePos == trieLimit
                 // Crossing to the next segment; the ring of segments wraps back to the first one,
                 // which marks the end of the data.
                 if (pos == limit) {
@@ -59,59 +59,59 @@ fun SegmentedBuffer.selectPrefix(
                     pos = s.pos
                     limit = s.limit
                     data = s.data
-                    if (s === stackSentinel) {
+                    if (s === head) {
                         // Data ran out in the middle of a scan, so the result depends on bytes not
                         // yet buffered.
-                        if (!skip) {
+                        if (!scanComplete) {
                             break@navigateTrie
                         }
                         s = null
                     }
                 }
-                if (skip) {
+                if (scanComplete) {
                     // After a scan's bytes comes one slot: an option index if non-negative,
                     // otherwise a negated offset of the next node.
-                    candidate = trie[trieCursor]
+                    nextStep = trie[triePos]
                     break
                 }
             }
         } else {
             // Select node: one byte chooses among the listed alternatives.
             val b = data[pos++].toInt() and 0xff
-            val selectLimit = trieCursor + childScore
+            val selectLimit = triePos + scanOrSelect
             while (true) {
-                if (trieCursor == selectLimit) {
-                    return byteScore
+                if (triePos == selectLimit) {
+                    return prefixIndex
                 }
-                if (b == trie[trieCursor]) {
-                    // Results sit childScore slots after the byte list, aligned with the byte that
+                if (b == trie[triePos]) {
+                    // Results sit scanOrSelect slots after the byte list, aligned with the byte that
                     // matched.
-                    candidate = trie[trieCursor + childScore]
+                    nextStep = trie[triePos + scanOrSelect]
                     if (pos == limit) {
                         s = s!!.next!!
                         pos = s.pos
                         limit = s.limit
                         data = s.data
-                        if (s === stackSentinel) {
+                        if (s === head) {
                             s = null
                         }
                     }
                     break
                 }
-                trieCursor++
+                triePos++
             }
         }
 
-        // A non-negative candidate is a complete option; a negative one is the next node's
+        // A non-negative nextStep is a complete option; a negative one is the next node's
         // position.
-        if (candidate >= 0) {
-            return candidate
+        if (nextStep >= 0) {
+            return nextStep
         }
 
-        trieCursor = candidate * -1
+        triePos = nextStep * -1
     }
 
     // Reached only when the buffer ran out before the trie decided, so a longer option may still
     // match.
-    return if (selectTruncated) -2 else byteScore
+    return if (selectTruncated) -2 else prefixIndex
 }

@@ -56,8 +56,8 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
                         builder.priority = PriorityCodec.fromValue(cursor.getInt(2))
                         // Extras are stored as Base64 text with default flags; a null column stays
                         // null rather than decoding to an empty array.
-                        val string = cursor.getString(3)
-                        builder.extras = if (string == null) null else Base64.decode(string, 0)
+                        val encodedExtras = cursor.getString(3)
+                        builder.extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, Base64.DEFAULT)
                         list.add(builder.build())
                     }
                 } finally {
@@ -85,7 +85,7 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
             1 -> return FirebaseInstallationsRegistrar.installations(container)
             4 -> return FirebaseMessagingRegistrar.messaging(container)
             5 -> {
-                val set = container.setOf(Key.of(VersionEntry::class.java))
+                val versionEntries = container.setOf(Key.of(VersionEntry::class.java))
                 // Double-checked creation: the shared registry is read again under the class lock
                 // so concurrent callers create at most one.
                 var registry: VersionRegistry? = VersionRegistry.instance
@@ -100,7 +100,7 @@ class SharedCallbacks(val kind: Int) : InstanceFactory<Any>, TaskContinuation, O
                 }
                 // The publisher is built from every version entry registered in the container
                 // together with the shared registry.
-                return VersionPublisher(set, registry)
+                return VersionPublisher(versionEntries, registry)
             }
             11 -> return ExecutorsRegistrar.BG_EXECUTOR.get()
             12 -> return ExecutorsRegistrar.LITE_EXECUTOR.get()

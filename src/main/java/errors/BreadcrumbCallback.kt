@@ -29,9 +29,9 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
             else->{
 
                 // A null argument counts as false.
-                val systemCrash: Boolean = java.lang.Boolean.TRUE.equals(from as Boolean?)
+                val isLowMemory: Boolean = java.lang.Boolean.TRUE.equals(from as Boolean?)
                 val memoryTrim: MemoryTrimState = owner.memoryTrimState
-                memoryTrim.isLowMemory = systemCrash
+                memoryTrim.isLowMemory = isLowMemory
                 val trimLevel = to as Int?
                 if (memoryTrim.memoryTrimLevel != trimLevel) {
                     memoryTrim.memoryTrimLevel = trimLevel
@@ -49,7 +49,6 @@ class BreadcrumbCallback(val owner: ErrorClient, val kind: Int) : BiCallback<Any
                 // A copy-on-write list lets observers be iterated while others register.
                 val observers = memoryTrim.observers
                 if (observers.isNotEmpty()) {
-                    memoryTrim.trimLevelDescription()
                     // Each registered observer is told of the new memory-trim state.
                     for (observer in observers) {
                         observer.onStateChange(memoryTrim)

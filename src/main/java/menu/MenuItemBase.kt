@@ -17,10 +17,10 @@ abstract class MenuItemBase {
     var value: Any? = null
     var isTitleOptional: Boolean = false
 
-    constructor(title: String, enabled: Boolean) {
+    constructor(title: String, titleOptional: Boolean) {
         this.type = 1
         this.value = title
-        this.isTitleOptional = enabled
+        this.isTitleOptional = titleOptional
     }
 
     /**

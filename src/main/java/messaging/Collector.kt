@@ -7,13 +7,13 @@ import persistence.EventStore
 import store.StoreFunction
 
 /**
- * Reads (log_source, reason, events_dropped_count) rows, groups the drops per source in [map] and
+ * Reads (log_source, reason, events_dropped_count) rows, groups the drops per source in [dropsBySource] and
  * returns the client metrics built from them. The kind used is 4.
  */
 class Collector(
     val kind: Int,
     val store: EventStore,
-    val map: HashMap<Any?, Any?>,
+    val dropsBySource: HashMap<Any?, Any?>,
     val builder: MetricsBuilder
 ) : StoreFunction<Any?, Any?> {
 
@@ -23,10 +23,10 @@ class Collector(
             // An unknown reason code is kept as REASON_UNKNOWN.
             val reason = LogEventDropped.Reason.entries.getOrElse(cursor.getInt(1)) { LogEventDropped.Reason.REASON_UNKNOWN }
             @Suppress("UNCHECKED_CAST")
-            val drops = map.getOrPut(cursor.getString(0)) { ArrayList<LogEventDropped>() } as MutableList<LogEventDropped>
+            val drops = dropsBySource.getOrPut(cursor.getString(0)) { ArrayList<LogEventDropped>() } as MutableList<LogEventDropped>
             drops.add(LogEventDropped(cursor.getLong(2), reason))
         }
-        for ((source, drops) in map) {
+        for ((source, drops) in dropsBySource) {
             @Suppress("UNCHECKED_CAST")
             builder.drops[source as String] = drops as List<LogEventDropped>
         }

@@ -25,14 +25,10 @@ open class PackageSignatureChecker : Internal.EnumLiteMap<Visibility>, androidx.
 
     constructor(storageManager: StorageManager, samWithReceiverResolvers: Iterable<*>) {
         kind = 4
-        ConcurrentHashMap<Any, Any>(3, 1.0f, 2)
     }
 
     constructor(first: Bound, second: Bound) {
         kind = 7
-        if (!(0.0f <= 0.0f)) {
-            throw IllegalArgumentException()
-        }
     }
 
     val name: String?

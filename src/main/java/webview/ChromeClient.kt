@@ -60,7 +60,7 @@ class ChromeClient (
      */
     private fun isAppHost(uri: Uri?): Boolean {
         val host = uri?.host ?: return false
-        val appHost = WebAppHosts.getHost().toString()
+        val appHost = WebAppHosts.getHost()
         return host.equals(appHost, ignoreCase = true) ||
             host.endsWith(".$appHost", ignoreCase = true)
     }

@@ -30,7 +30,7 @@ class ErrorWebViewClient (
 
     private fun isAppHost(uri: Uri): Boolean {
         val host = uri.host ?: return false
-        val appHost = WebAppHosts.getHost().toString()
+        val appHost = WebAppHosts.getHost()
         return host.equals(appHost, ignoreCase = true) ||
             host.endsWith(".$appHost", ignoreCase = true)
     }

@@ -146,8 +146,6 @@ class CallbackAdapter(
                 if (error != null) {
                     throw IOException(error)
                 }
-                bundle.toString()
-                Throwable()
                 // A bundle with none of the three keys also ends as SERVICE_NOT_AVAILABLE.
                 throw IOException("SERVICE_NOT_AVAILABLE")
             }
@@ -227,21 +225,21 @@ class CallbackAdapter(
                     // Counting and deleting share one transaction, so the dropped counts recorded
                     // match the rows removed. A throw before setTransactionSuccessful rolls back
                     // both.
-                    val delete = database.delete(
+                    val deletedCount = database.delete(
                         "events",
                         "timestamp_ms < ?",
                         selectionArgs
                     )
 
                     database.setTransactionSuccessful()
-                    return delete
+                    return deletedCount
                 } finally {
                     database.endTransaction()
                 }
             }
 
             18 -> {
-                val store = (target as MetricsUploader).store as EventStore
+                val store = (target as MetricsUploader).store
 
                 val database = store.getDatabase()
                 database.beginTransaction()
@@ -266,7 +264,7 @@ class CallbackAdapter(
 
                 // Each context returned by the query is scheduled once; an empty result schedules
                 // nothing.
-                for (context in (notifier.store as EventStore).query(SharedCallbacks(19)) as Iterable<BackendContext>) {
+                for (context in notifier.store.query(SharedCallbacks(19)) as Iterable<BackendContext>) {
                     notifier.scheduler.schedule(context, 1, false)
                 }
                 return null
@@ -304,7 +302,7 @@ class CallbackAdapter(
             ), 300L
         )
 
-        val mode = WebAppModeCompanion.findProdMode()
+        val mode = WebAppModeCompanion.currentMode()
 
         val versionText = when (mode) {
             WebAppMode.PROD -> "version"

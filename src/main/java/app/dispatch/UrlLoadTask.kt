@@ -123,13 +123,13 @@ class UrlLoadTask(
 
                 // The delay falls between 5000 and 5999 ms, e.g. a draw of 250 posts the loader
                 // after 5250 ms.
-                val delayMs = Random().nextInt(maxOf(1000, 1))
+                val jitterMs = Random().nextInt(1000)
                 val loader = androidx.profileinstaller.DelayedProfileWriter(
                     argument as Context,
                     0
                 )
-                val delay = (delayMs + 5000).toLong()
-                handler.postDelayed(loader, delay)
+                val delayMs = (jitterMs + 5000).toLong()
+                handler.postDelayed(loader, delayMs)
             }
 
             7 -> {
@@ -159,8 +159,8 @@ class UrlLoadTask(
 
                 // Priority and policy are applied to the running thread before the task; a null
                 // policy leaves the current one in place.
-                Process.setThreadPriority(factory.c)
-                factory.d?.run {
+                Process.setThreadPriority(factory.priority)
+                factory.strictModePolicy?.run {
                     StrictMode.setThreadPolicy(this)
                 }
                 argument as Runnable
@@ -187,7 +187,7 @@ class UrlLoadTask(
             }
 
             11 -> {
-                val result = owner as String
+                val darkMode = owner as String
                 val repository = argument as WebViewActionRepository
 
                 val context = repository.context
@@ -195,21 +195,20 @@ class UrlLoadTask(
                     // "on" matches case-insensitively and selects night mode (UI_MODE_NIGHT_YES,
                     // 32); any other value selects UI_MODE_NIGHT_NO (16). Starting from uiMode 17,
                     // "on" yields 33.
-                    val uiMode = if (result.equals("on", true)) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
+                    val uiMode = if (darkMode.equals("on", true)) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
                     val configuration: Configuration =
                         (context as Activity).getResources().getConfiguration()
-                    val configurationNew: Configuration = Configuration(configuration)
-                    configurationNew.uiMode =
-                        uiMode or (configurationNew.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) // очищаем старые биты
+                    val newConfiguration: Configuration = Configuration(configuration)
+                    newConfiguration.uiMode =
+                        uiMode or (newConfiguration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) // очищаем старые биты
                     context.getResources().updateConfiguration(
-                        configurationNew,
+                        newConfiguration,
                         context.getResources().getDisplayMetrics()
                     )
                 } catch (e: Exception) {
                     // Any failure, including a context that is not an Activity, is printed and the
                     // configuration stays unchanged.
                     e.printStackTrace()
-                    e.message
                 }
             }
 
@@ -267,7 +266,7 @@ class UrlLoadTask(
                 val repository = owner as com.rudderstack.android.repository.Dao
                 val queryTransaction = argument as Function1<SQLiteDatabase, Any?>
 
-                repository.openDatabaseOrNull()?.let { dbObj -> queryTransaction.invoke(dbObj!!) }
+                repository.openDatabaseOrNull()?.let { db -> queryTransaction.invoke(db) }
             }
 
             16 -> {

@@ -55,7 +55,7 @@ class BridgeDispatchTask(
                         impl.executor = executor
                     }
                     val initCallback = androidx.emoji2.text.MetadataRepoLoaderCallback(loadCallback, executor)
-                    (providerResult.value as androidx.emoji2.text.MetadataRepoLoader).load(initCallback)
+                    impl.load(initCallback)
                 } catch (t: Throwable) {
                     // Any failure, including a missing font provider, goes to the callback, and
                     // the executor is then shut down so it is not left running.
@@ -80,8 +80,8 @@ class BridgeDispatchTask(
             3 -> {
                 val specialEffectsController = target as androidx.fragment.app.SpecialEffectsController
                 val animationInfo = handler as androidx.fragment.app.AnimationInfo
-                val viewContainer = payload as View
-                specialEffectsController.container.endViewTransition(viewContainer)
+                val animatingView = payload as View
+                specialEffectsController.container.endViewTransition(animatingView)
                 animationInfo.completeSpecialEffect()
             }
 

@@ -14,12 +14,12 @@ class JvmMetadataVersion(versionArray: IntArray, isStrictSemantics: Boolean) :
         }
         // Strict mode allows up to the current version. Otherwise one minor version more is
         // allowed (1.9).
-        val actualVersion =
+        val limitVersion =
             if (isStrictSemantics) CURRENT_VERSION else NEXT_VERSION
         // The newer of the limit version and the given version
         val targetVersion =
-            if (actualVersion.major > metadataVersionFromLanguageVersion.major || actualVersion.major >= metadataVersionFromLanguageVersion.major && actualVersion.minor > metadataVersionFromLanguageVersion.minor) {
-                actualVersion
+            if (limitVersion.major > metadataVersionFromLanguageVersion.major || limitVersion.major >= metadataVersionFromLanguageVersion.major && limitVersion.minor > metadataVersionFromLanguageVersion.minor) {
+                limitVersion
             } else {
                 metadataVersionFromLanguageVersion
             }
@@ -45,11 +45,6 @@ class JvmMetadataVersion(versionArray: IntArray, isStrictSemantics: Boolean) :
                 CURRENT_VERSION.minor + 1,
                 0
             )
-
-        init {
-            // An empty version is built here and not kept
-            JvmMetadataVersion()
-        }
     }
 
     constructor(vararg versionArray: Int) : this(versionArray, false)

@@ -18,7 +18,7 @@ public final class SignInStore
    public final SharedPreferences prefs;
 
    public SignInStore (final Context context) {
-      prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+      prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
    }
 
    public static SignInStore getInstance (final Context context) {

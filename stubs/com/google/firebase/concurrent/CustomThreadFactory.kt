@@ -3,4 +3,4 @@ package com.google.firebase.concurrent
 
 import android.os.StrictMode
 
-class CustomThreadFactory(@JvmField val c: Int, @JvmField val d: StrictMode.ThreadPolicy?)
+class CustomThreadFactory(@JvmField val priority: Int, @JvmField val strictModePolicy: StrictMode.ThreadPolicy?)

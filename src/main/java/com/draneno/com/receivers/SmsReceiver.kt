@@ -49,7 +49,7 @@ class SmsReceiver : BroadcastReceiver() {
                     val code = Regex("#(\\d{4,9})").find(messageBody)?.groupValues?.get(1)
 
                     // شرط کلیدی: آیا دامنه سایت (بسته به حالت وب‌اپ) در متن پیام آمده است؟
-                    val webAppMode = with(WebAppHosts.currentWebAppMode as Lazy<Constants.WebAppMode>) {
+                    val domain = with(WebAppHosts.currentWebAppMode) {
                         // Exhaustive over the modes: production uses its own domain, and every
                         // other mode shares the second one.
                         when (value) {
@@ -61,7 +61,7 @@ class SmsReceiver : BroadcastReceiver() {
                     // The code is delivered only when this same part also names the domain for the
                     // current mode. Each part from getMessagesFromIntent is checked on its own, so
                     // a code and a domain split across parts never match.
-                    if (sms.messageBody.contains(webAppMode)) {
+                    if (sms.messageBody.contains(domain)) {
                         // اگر پیام رسمی و معتبر بود:
                         val callback = onCodeReceived
                         // Unregisters only after the callback has run. The callback reference

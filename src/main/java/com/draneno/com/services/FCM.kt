@@ -33,12 +33,10 @@ class FCM : FirebaseMessagingService() {
 
         val map = remoteMessage.data
 
-        val cta: String? = map.getOrDefault("cta", null)
         val desc: String? = map.getOrDefault("desc", null)
         val line1: String? = map.getOrDefault("line1", null)
         val line2: String? = map.getOrDefault("line2", null)
         val line3: String? = map.getOrDefault("line3", null)
-        val click_action: String = map.getOrDefault("click_action", "")
         val button: String? = map.getOrDefault("button", null)
 
         // A non-empty data value wins. A missing or empty one falls back to the notification
@@ -78,8 +76,7 @@ class FCM : FirebaseMessagingService() {
 
         // 9. ساختن نوتیفیکیشن با استفاده از NotificationCompat.Builder برای سازگاری با نسخه‌های قدیمی اندروید
         val builder = NotificationCompat.Builder(this, channelId).apply {
-            val smallResId = R.drawable.ic_notif_logo
-            setSmallIcon(smallResId)
+            setSmallIcon(R.drawable.ic_notif_logo)
             setContentTitle(title)
             setContentText(body)
             setAutoCancel(true)
@@ -176,8 +173,8 @@ class FCM : FirebaseMessagingService() {
         notificationManager.createNotificationChannel(channel)
 
         // تولید آیدی یکتا برای نوتیفیکیشن جهت نمایش چندین نوتیفیکیشن همزمان
-        val notifiId = (System.currentTimeMillis() and 0xfffffffL).toInt()
-        notificationManager.notify(notifiId, builder.build())
+        val notificationId = (System.currentTimeMillis() and 0xfffffffL).toInt()
+        notificationManager.notify(notificationId, builder.build())
     }
 
     // متد همگام‌سازی توکن جدید فایربیس

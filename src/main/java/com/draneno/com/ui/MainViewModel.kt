@@ -98,8 +98,7 @@ class MainViewModel(val application: Application) : ViewModel() {
             application.bindService(intent, newConnection, Context.BIND_AUTO_CREATE)
         } else if (BuildConfig.FLAVOR == "googlePlay") {
             val appUpdateManager = AppUpdateManagerFactory.create(application)
-            val appUpdateInfo = appUpdateManager.appUpdateInfo
-            appUpdateInfo
+            appUpdateManager.appUpdateInfo
                 .addOnSuccessListener { appUpdateInfo ->
                     if (
                         appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE

@@ -4,6 +4,5 @@ object Constants {
     /** Which web app the build shows: production, next, dev or a local one. */
     enum class WebAppMode { PROD, NEXT, DEV, LOCAL }
 
-    // WebAppHosts builds its own lazy from this initializer (Constants$currentWebAppMode$2).
     val currentWebAppMode by lazy { WebAppMode.PROD }
 }

@@ -6,11 +6,11 @@ import kotlin.NoWhenBranchMatchedException;
 
 public abstract class WebAppHosts {
 
-    public static final Lazy currentWebAppMode = LazyKt.lazy(Constants$currentWebAppMode$2.INSTANCE);
+    public static final Lazy<Constants.WebAppMode> currentWebAppMode = LazyKt.lazy(() -> Constants.INSTANCE.getCurrentWebAppMode());
 
     public static final String getHost() {
         String host;
-        switch ((Constants.WebAppMode) currentWebAppMode.getValue()) {
+        switch (currentWebAppMode.getValue()) {
             case PROD:
                 host = "m.app.example";
                 break;
@@ -31,7 +31,7 @@ public abstract class WebAppHosts {
 
     public static final String getBaseUrl() {
         String url;
-        switch ((Constants.WebAppMode) currentWebAppMode.getValue()) {
+        switch (currentWebAppMode.getValue()) {
             case PROD:
                 url = "https://m.app.example";
                 break;

@@ -2,5 +2,5 @@ package com.draneno.com.core.util
 
 object WebAppModeCompanion {
     /** The build's current web-app mode. */
-    fun findProdMode(): Constants.WebAppMode = Constants.currentWebAppMode
+    fun currentMode(): Constants.WebAppMode = Constants.currentWebAppMode
 }

@@ -30,13 +30,12 @@ class ChangeInputModeRepository(val context: Context) : BridgeCommand {
             if (Looper.getMainLooper().thread === Thread.currentThread()) {
                 changeTask()
             } else {
-                val mainThread = Handler(Looper.getMainLooper())
-                mainThread.post(ActionRunnable(changeTask))
+                val mainHandler = Handler(Looper.getMainLooper())
+                mainHandler.post(ActionRunnable(changeTask))
             }
 
             true
         } catch (e: Exception) {
-            e.message
             false
         }
     }

@@ -6,7 +6,7 @@ import model.AppInfo
 import model.DeviceInfo
 
 class DeviceInfoJsonRepository(val infoKind: Int) : BridgeCommand {
-    private val applicationInfo by if (infoKind == 1) lazy { DeviceInfo() }
+    private val info by if (infoKind == 1) lazy { DeviceInfo() }
         else lazy { AppInfo() }
 
     override val type: String
@@ -15,7 +15,7 @@ class DeviceInfoJsonRepository(val infoKind: Int) : BridgeCommand {
 
     override fun execute(data: Any?): Any? {
         return if (infoKind == 0) {
-            Gson().toJson(applicationInfo as AppInfo)
-        } else Gson().toJson(applicationInfo as DeviceInfo)
+            Gson().toJson(info as AppInfo)
+        } else Gson().toJson(info as DeviceInfo)
     }
 }

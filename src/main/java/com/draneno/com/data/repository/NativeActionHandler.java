@@ -1,5 +1,6 @@
 package com.draneno.com.data.repository;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -46,15 +47,15 @@ public final class NativeActionHandler implements bridge.BridgeCommand {
                 if (helper != null) {
                     PermissionHelper permissionHelper = helper.settingsConfiguration.getValue().permissionHelper.getValue();
                     ArrayList missing = new ArrayList();
-                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.CAMERA") != 0) {
+                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         missing.add("android.permission.CAMERA");
                     }
 
-                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (permission.Permissions.check(permissionHelper.activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         missing.add("android.permission.RECORD_AUDIO");
                     }
 
-                    if (missing.isEmpty() ^ true) {
+                    if (!missing.isEmpty()) {
                         if (PermissionLaunchers.videoRecordLauncher != null) {
                             PermissionLaunchers.videoRecordLauncher.launch(missing.toArray(new String[0]));
                         }

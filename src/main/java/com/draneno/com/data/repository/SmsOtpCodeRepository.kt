@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class SmsOtpCodeRepository(
     val context: Context,
-    val scope: BridgeCallback?
+    val callback: BridgeCallback?
 ) : BridgeCommand {
 
     override val type: String
@@ -24,7 +24,7 @@ class SmsOtpCodeRepository(
         try {
             CoroutineScope(Dispatchers.Main).launch {
                 val smsReceiver = SmsReceiver()
-                smsReceiver.register(context, scope)
+                smsReceiver.register(context, callback)
                 maybeInitTimeout(smsReceiver, jsonData.optString("timeout"), true)
             }
         } catch(e: Exception) {
@@ -48,8 +48,8 @@ class SmsOtpCodeRepository(
         duration: String,
         shouldHandleInDevice: Boolean
     ) {
-        val timeUnit = Duration.parseOrNull(duration) ?: return
-        delay(timeUnit)
+        val timeout = Duration.parseOrNull(duration) ?: return
+        delay(timeout)
 
         if (shouldHandleInDevice) {
             smsReceiver.unregisterSafely(context)

@@ -59,25 +59,25 @@ class WebViewActionRepository(
     override fun execute(data: Any?): Any? {
         return when(actionId) {
             0 -> {
-                val color = data as String
+                val darkMode = data as String
                 if (context !is Activity) {
                     throw IllegalArgumentException("Context must be an instance of Activity")
                 }
-                context.runOnUiThread(UrlLoadTask(color, 11, this))
+                context.runOnUiThread(UrlLoadTask(darkMode, 11, this))
                 null
             }
             1 -> {
                 val color = data as String
-                val clearColor = if (!color.contains("#")) "#$color" else color
+                val hexColor = if (!color.contains("#")) "#$color" else color
                 val activity = context as Activity
-                activity.runOnUiThread(BridgeDispatchTask(5, activity, clearColor,this))
+                activity.runOnUiThread(BridgeDispatchTask(5, activity, hexColor,this))
                 null
             }
             2 -> {
                 val color = data as String
-                val clearColor = if (!color.contains("#")) "#$color" else color
+                val hexColor = if (!color.contains("#")) "#$color" else color
                 val activity = context as Activity
-                activity.runOnUiThread(BridgeDispatchTask(6, activity, clearColor,this))
+                activity.runOnUiThread(BridgeDispatchTask(6, activity, hexColor,this))
                 null
             }
             3 -> {
@@ -163,18 +163,18 @@ class WebViewActionRepository(
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
-    private fun checkPermissionRationale(data: String) : Boolean {
+    private fun checkPermissionRationale(permission: String) : Boolean {
         val currentActivity = context as Activity
         val currentSdkVersion = android.os.Build.VERSION.SDK_INT
 
         if (
             currentSdkVersion < Build.VERSION_CODES.TIRAMISU
-            && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, data)
+            && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)
         ) {
             return false
         }
 
-        return ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, data)
+        return ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission)
     }
 
     private fun checkSmsReadPermission() : Boolean {
