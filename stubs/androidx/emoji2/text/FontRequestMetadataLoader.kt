@@ -3,7 +3,7 @@ package androidx.emoji2.text
 
 import java.util.concurrent.Executor
 
-class FontRequestMetadataLoader(val authority: String) : MetadataRepoLoader {
+class FontRequestMetadataLoader(val authority: String) {
     /** Lock for [executor]. */
     @JvmField
     val lock = Any()
@@ -14,7 +14,7 @@ class FontRequestMetadataLoader(val authority: String) : MetadataRepoLoader {
 
     var callback: MetadataRepoLoaderCallback? = null
 
-    override fun load(callback: MetadataRepoLoaderCallback) {
+    fun load(callback: MetadataRepoLoaderCallback) {
         this.callback = callback
     }
 }
