@@ -4,8 +4,7 @@ package androidx.lifecycle
 import java.util.ArrayDeque
 import java.util.Queue
 
-class DispatchQueue {
-    val queue: Queue<Runnable> = ArrayDeque()
+class DispatchQueue(val queue: Queue<Runnable> = ArrayDeque()) {
     private var draining = false
 
     /** Runs the queued runnables; a runnable queued meanwhile runs in the same drain. */

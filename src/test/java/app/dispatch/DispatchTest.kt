@@ -179,8 +179,7 @@ class DispatchTest {
 
     // Kinds 5/6/7/8: queue full, profile delay, stop then load, serial step.
     @Test fun queuesAndLoaders() {
-        val q = androidx.lifecycle.DispatchQueue()
-        q.javaClass.getDeclaredField("queue").apply { isAccessible = true }.set(q, ArrayBlockingQueue<Runnable>(1))
+        val q = androidx.lifecycle.DispatchQueue(ArrayBlockingQueue(1))
         val log = mutableListOf<Any?>()
         UrlLoadTask(q, 5, Runnable {
             UrlLoadTask(q, 5, Runnable { log += "b" }).run()
